@@ -1,0 +1,26 @@
+package com.dravaren.vtdict.entity;
+
+/**
+ * One meaning with its part string; both stay null until set.
+ */
+public class PartsEntity {
+
+    private String meaning;
+    private String part;
+
+    public String getMeaning() {
+        return meaning;
+    }
+
+    public String getPart() {
+        return part;
+    }
+
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
+    }
+
+    public void setPart(String part) {
+        this.part = part;
+    }
+}

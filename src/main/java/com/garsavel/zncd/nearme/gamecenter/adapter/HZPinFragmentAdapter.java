@@ -1,0 +1,97 @@
+package com.garsavel.zncd.nearme.gamecenter.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.zncd.nearme.gamecenter.HanZiWordFragment;
+import com.garsavel.zncd.nearme.gamecenter.entity.HZPinEntity;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HZPinFragmentAdapter extends RecyclerView.Adapter<HZPinFragmentAdapter.HZHolder> {
+
+    /**
+     * Kept by reference and must be non-null, because getItemCount calls size() on it.
+     */
+    private List<HZPinEntity> list;
+    /**
+     * getContext() returns null and getResources() throws while this fragment is not attached, so
+     * rows may be created and bound only while it is attached.
+     */
+    private HanZiWordFragment context;
+    private int currentPosition = 0;
+
+    public HZPinFragmentAdapter(List<HZPinEntity> list, HanZiWordFragment context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    /**
+     * Does not redraw. Call notifyDataSetChanged afterwards for the highlight to move.
+     */
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    @NonNull
+    @NotNull
+    @Override
+    public HZHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(context.getContext()).inflate(R.layout.pingyin_voice_layout, parent, false);
+        return new HZHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull @NotNull HZHolder holder, final int position) {
+
+        holder.hzText.setText(list.get(position).getPy());
+
+        holder.recyclerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Redraws every row so the old highlight is cleared, then calls openJwar with
+                // cdPath and 1.
+                setCurrentPosition(position);
+                notifyDataSetChanged();
+                context.openJwar(context.cdPath, 1);
+            }
+        });
+
+        // Both backgrounds are set because holders are recycled between rows.
+        if (position == getCurrentPosition()) {
+            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape));
+        } else {
+            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape_2));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class HZHolder extends RecyclerView.ViewHolder {
+        private TextView hzText;
+        private RelativeLayout recyclerView;
+
+        public HZHolder(@NonNull @NotNull View itemView) {
+            super(itemView);
+            hzText = itemView.findViewById(R.id.pinyin_2);
+            recyclerView = itemView.findViewById(R.id.voice_2);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.garsavel.zncd.nearme.gamecenter.camera;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import java.util.List;
+
+public class VTCameraCtrl2 extends AbstractVTCameraCtrl {
+	private static final String TAG = VTCameraCtrl.class.getSimpleName();
+	/**
+	 * This lock is separate from the first implementation's lock. The two implementations
+	 * therefore never block each other.
+	 */
+	private static final Object lock = new Object();
+	
+	private SurfaceHolder mSurfaceHolder;
+	/**
+	 * Created once per instance and reused by every open that has no holder.
+	 */
+	private SurfaceTexture mSurfaceTexture = new SurfaceTexture(10);
+	private VTCamera2 mCamera2;
+	
+	public VTCameraCtrl2(Context context) {
+		mCamera2 = new VTCamera2(context);
+	}
+	
+	/**
+	 * The holder is read only inside openCamera, so set it before opening.
+	 */
+	public void setSurfaceHolder(SurfaceHolder holder) {
+		mSurfaceHolder = holder;
+	}
+
+	@Override
+	public void openCamera(int cameraWidth, int cameraHeight, int format,
+			ICameraPreviewCallback iCameraPreviewCallback) {
+		synchronized (lock) {
+			// Without a surface holder the preview goes to an off-screen texture
+			if (mSurfaceHolder != null) {
+				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceHolder);
+			} else {
+				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceTexture);
+			}
+		}
+	}
+
+	@Override
+	public void closeCamera() {
+		synchronized (lock) {
+			mCamera2.closeCamera();
+		}
+	}
+
+	public List<Size> getPreviewSizes() {
+		if (mCamera2 != null) {
+			return mCamera2.getCameraPreviewSize();
+		}
+		return null;
+	}
+
+	@Override
+	public void takePicture(Camera.ShutterCallback shutcallback,
+			Camera.PictureCallback rawCallback, Camera.PictureCallback jpegCallback) {
+		mCamera2.takePicture(shutcallback, rawCallback, jpegCallback);
+	}
+
+}
