@@ -259,7 +259,7 @@ public class VipActivity extends BaseActivity {
 
                         @Override
                         public void onNext(@NonNull GoodsInfo goodsInfo) {
-                            Log.i("支付：获取商品数据", goodsInfo.getData().get(0).toString());
+                            Log.i("支付：获取商品数据", goodsInfo.getData().toString());
                             vipList.addAll(goodsInfo.getData());
                             adapter.notifyDataSetChanged();
                         }

@@ -36,13 +36,18 @@ public class BrsPresenter {
                 // 只修改第一个，后续其他点此处不处理
                 if (newPoint2fs.length > 0) {
                     Point2f point2f = newPoint2fs[0];
-                    int offset = offsetHelper.getValue();
+                    float offset = offsetHelper.getValue();
                     point2f.y = point2f.y + offset;
                 }
             }
             return newPoint2fs;
         }
         return null;
+    }
+
+    public void setLocNativeService(IAlgLocNativeService locNativeService) {
+        this.locNativeService = locNativeService;
+        fingerDataHelper.setIAlgLocNativeService(locNativeService);
     }
 
     public void setIocrCallback(IOCRCallback iocrCallback) {

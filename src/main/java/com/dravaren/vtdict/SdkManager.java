@@ -139,6 +139,7 @@ public class SdkManager implements ISdkService {
         mVTBaseSDKManager.setStateDetectCallback(iStateDetectListenner);
 
         mBrsPresenter = new BrsPresenter();
+        mBrsPresenter.setLocNativeService(mLocNativeService);
     }
 
     private InitializeCallback mInitializeCallback = new InitializeCallback() {
@@ -259,6 +260,7 @@ public class SdkManager implements ISdkService {
     @Override
     public void destroy() {
         if (mOfflinefingerMgr != null) {
+            mOfflinefingerMgr.onDestory();
             mOfflinefingerMgr.setDetectFingerCallback(null);
             mOfflinefingerMgr.setAuthLicenseCallback(null);
             mOfflinefingerMgr = null;

@@ -98,6 +98,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         int kpth_upper = FdsOfflineConfig.getKptHUpper();
         int bboxh_upper = FdsOfflineConfig.getBboxHUpper();
         float bboxh_ratio = FdsOfflineConfig.getBboxRatio();
+        initSdkError = false;
         int crop_y_start = FdsOfflineConfig.getTopOffset();
         int crop_y_temp = FdsOfflineConfig.getBottomOffset();
         try {

@@ -4,6 +4,7 @@ import com.dravaren.vtdict.entity.VTOCREntity;
 import com.dravaren.vtloginsdk.network.base.BaseEntityT;
 import com.dravaren.vtloginsdk.network.base.ObjectLoader;
 import com.dravaren.vtloginsdk.network.cookie.LoginCookieStore;
+import com.dravaren.vtloginsdk.network.interceptor.TokenInterceptor;
 
 import io.reactivex.Observable;
 
@@ -33,6 +34,7 @@ public class OcrLoader extends ObjectLoader {
     private OkHttpClient httpClient = new OkHttpClient.Builder()
             .callTimeout(OCR_CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
+            .addInterceptor(new TokenInterceptor())
             .build();
 
     /**

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.dravaren.vtdict.network.OcrLoader;
 import com.dravaren.vtdict.callback.DebugListener;
 import com.dravaren.vtdict.callback.ITranslateCallback;
+import com.dravaren.vtdict.entity.DeviceCloudEntity;
 import com.dravaren.vtdict.entity.VTOCRBean;
 import com.dravaren.vtdict.entity.VTOCREntity;
 import com.dravaren.vtdict.support.AsyncExecutor;
@@ -93,7 +94,7 @@ public class OcrFactory extends OcrProcessor {
     public void loadCloudParams(){
         //获取cloudParams的信息，flipType和rotate
         String cloudParams = DeviceConfig.get().getCloudParams();
-        DeviceConfig.CloudParam cp = gson.fromJson(cloudParams, DeviceConfig.CloudParam.class);
+        DeviceCloudEntity cp = gson.fromJson(cloudParams, DeviceCloudEntity.class);
         if(cp != null){
             this.flipType = cp.getFlip_type();
             this.rotation = cp.getRotate();

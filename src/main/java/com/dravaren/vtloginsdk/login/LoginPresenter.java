@@ -171,6 +171,7 @@ public class LoginPresenter implements ILoginPresenter {
             if (callback != null) {
                 callback.onInitFail(-1L, ERR_MSG_GENERATE_LOGIN_INFO);
             }
+            return;
         }
 
         // 一旦之前登录信息和这次不同

@@ -65,8 +65,8 @@ public class WordConfig {
 
                     String abcConstant = JSONUtils.getString(jsonPhoneObject, "char");
                     String phoneticSymbol = JSONUtils.getString(mapJSONObject, abcConstant);
-                    // Falls back to the raw phone code when the map lookup gives null.
-                    String charText = phoneticSymbol != null ? phoneticSymbol : abcConstant;
+                    // Falls back to the raw phone code when the map has no entry for it.
+                    String charText = phoneticSymbol != null && !phoneticSymbol.isEmpty() ? phoneticSymbol : abcConstant;
 
                     wordCode.setCharText(charText);
                     wordCode.setScore(JSONUtils.getDouble(jsonPhoneObject, "score"));

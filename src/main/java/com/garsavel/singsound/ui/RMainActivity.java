@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.http.Http;
 import com.garsavel.zncd.nearme.gamecenter.MainActivity;
 
 import java.io.BufferedReader;
@@ -83,6 +84,15 @@ public class RMainActivity extends Activity {
 	public final static String CERTIFICATION = "cert";
 
 	private static final String TAG = "zzj";
+
+	// Settings (preference "preference"): the hosts of the address lookup and of the registration
+	// server; by default the app's server (Http.BASE_URL).
+	public static final String PREF_IP_HOST = "ip_host";
+	public static final String PREF_REGISTER_HOST = "register_host";
+
+	private String host( String key ) {
+		return getSharedPreferences( PREFERENCE, Context.MODE_PRIVATE ).getString( key, Http.BASE_URL );
+	}
 
 	// server return readable value
 	public static final int ERROR_OK = 200;
@@ -177,6 +187,9 @@ public class RMainActivity extends Activity {
 								break;
 							}
 
+						}
+						if ( mac == null ) {
+							mac = getMac(); // no wlan0 interface: ask the Wi-Fi service
 						}
 
 						if ( mac == null ) {
@@ -475,7 +488,7 @@ public class RMainActivity extends Activity {
 
 		String ip = "";
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection)new URL( "http://pv.sohu.com/cityjson?ie=utf-8" ).openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection)new URL( host( PREF_IP_HOST ) + "cityjson?ie=utf-8" ).openConnection();
 			if ( urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 				InputStream in = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader( new InputStreamReader( in, "utf-8" ) );
@@ -537,7 +550,7 @@ public class RMainActivity extends Activity {
 			String skey = new String(Base64.encode(k, Base64.NO_WRAP), "utf8");
 			String data64 = new String(Base64.encode(enc, Base64.NO_WRAP), "utf8");
 
-			String command = "http://sync.example/platform/platformsign.php?version=1" + "&key="
+			String command = host( PREF_REGISTER_HOST ) + "platform/platformsign.php?version=1" + "&key="
 					+ URLEncoder.encode(skey, "utf8") + "&sign=" + URLEncoder.encode(data64, "utf8") + "&vct=1.0";
 			Log.e( "zzj", "url=======================:"+command );
 			String result = getRemoteRequest( command );

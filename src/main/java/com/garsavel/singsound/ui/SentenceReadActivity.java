@@ -177,6 +177,8 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
         control = findViewById(R.id.control);
         japaneseBackground = findViewById(R.id.jpbg);
         mWordView.setOnClickListener(this);
+        // press and hold the record button to record (onTouch)
+        mWordView.setOnTouchListener(this);
         mRippleImageView = findViewById(R.id.rippleImageView);
         stoprecord = findViewById(R.id.stoprecord);
         mRippleImageView.setOnClickListener(this);
@@ -275,9 +277,8 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
 
             com.alibaba.fastjson.JSONObject object = mJwarEngine.getItemObject("kwld", pageNum);
             Log.e("zzj", "object=" + object);
-            // The previous button is shown only from page 3 up here, while playPoi shows it from
-            // page 2 up.
-            if (pageNum > 2) {
+            // The previous button is shown from page 2 up, as in playPoi.
+            if (pageNum > 1) {
                 preView.setVisibility(View.VISIBLE);
             } else {
                 preView.setVisibility(View.INVISIBLE);
@@ -646,7 +647,7 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
                     pageNum++;
                 }
             }
-        } else if (id == R.id.zjtitle) {
+        } else if (id == R.id.zjtitle || id == R.id.yplay) {
             if (mSingEngine != null) {
                 mSingEngine.stopPlayBack();
             }
@@ -701,11 +702,13 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
             // dialog that the result or error callbacks close.
             case MotionEvent.ACTION_UP:
                 stop();
+                mRecoderUtils.stopRecord();
                 mRecoderDialog.dismiss();
                 DialogUtils.showLoadingDialog(SentenceReadActivity.this, "请稍后...");
                 return true;
             case MotionEvent.ACTION_DOWN:
                 start();
+                mRecoderUtils.startRecord();
                 mRecoderDialog.showAtLocation(view, Gravity.CENTER, 0, 0);
                 return true;
             default:

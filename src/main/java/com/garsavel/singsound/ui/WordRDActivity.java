@@ -68,9 +68,13 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
         Intent intent = getIntent();
 
         // All three extras are null when absent. A null word is passed to the engine as refText.
-        word = intent.getStringExtra("word");
+        // Callers put the word as a CharSequence, and snsound as a URL String or as the Integer
+        // index of the dictionary's "peng" sound.
+        CharSequence w = intent.getCharSequenceExtra("word");
+        word = w == null ? null : w.toString();
         fanyi = intent.getStringExtra("fanyi");
-        snsound = intent.getStringExtra("snsound");
+        Object sn = intent.getExtras() == null ? null : intent.getExtras().get("snsound");
+        snsound = sn == null ? null : sn.toString();
         initUI();
     }
 
@@ -109,7 +113,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && mSingEngine != null) {
                     JwarEngine.getInstance2().stopVoice();
                     mSingEngine.stopPlayBack();
                     // Before any result arrives, tokenId is null and the path ends in "null.wav".
@@ -195,6 +199,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
             @Override
             public void run() {
                 DialogUtils.closeLoadingDialog();
+                mRecoderUtils.stopRecord();
                 WordRDActivity.this.setOverall(finalO);
                 setPhoneString(result);
                 enWordView.setViewInfo(result);
@@ -261,7 +266,14 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
                 if (mSingEngine != null){
                     mSingEngine.stopPlayBack();
                 }
-                JwarEngine.getInstance2().playUrl(this, snsound);
+                if (snsound != null && snsound.matches("\\d+")) {
+                    // the sound number of the "peng" classify, in whichever engine opened the dictionary
+                    int n = Integer.parseInt(snsound);
+                    JwarEngine je = JwarEngine.getInstance().getItemData("peng", n) != null ? JwarEngine.getInstance() : JwarEngine.getInstance2();
+                    je.playVoice(this, "peng", n);
+                } else {
+                    JwarEngine.getInstance2().playUrl(this, snsound);
+                }
                 break;
             // stop() ends the recording, and the score then arrives through getResultFromServer or
             // getResultFromServerError.
@@ -459,6 +471,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
             @Override
             public void run() {
                 mRippleImageView.stopWaveAnimation();
+                musicBar.stopRecord();
                 music_layout.setVisibility(View.GONE);
                 stoprecord.setVisibility(View.GONE);
                 bt_word_cx.setVisibility(View.VISIBLE);
@@ -551,7 +564,8 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
         Log.d("dz", "onKeyUp keyCode:" + keyCode + " event:" + event);
         if (event.getScanCode() == 189 || event.getScanCode() == 188) {
             isPCing = false;
-            findViewById(R.id.bt_word).callOnClick();
+            // releasing the key ends the evaluation, as the ripple click does
+            mRippleImageView.callOnClick();
         }
         // 84 is KeyEvent.KEYCODE_SEARCH, and releasing it ends the current evaluation.
         if (keyCode == 84) {

@@ -180,6 +180,8 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
 
         mWordView = (BtnView) findViewById(R.id.bt_word);
         mWordView.setOnClickListener(this);
+        // press and hold the record button to record (onTouch)
+        mWordView.setOnTouchListener(this);
 
         mRippleImageView = findViewById(R.id.rippleImageView);
         stoprecord = findViewById(R.id.stoprecord);
@@ -247,7 +249,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
             jwar.getItemTotal("word");
             com.alibaba.fastjson.JSONObject wordObject = jwar.getItemObject("word", pageNum);
             Log.e("zzj", "object=" + wordObject);
-            preView.setVisibility(pageNum > 2 ? View.VISIBLE : View.INVISIBLE);
+            preView.setVisibility(pageNum > 1 ? View.VISIBLE : View.INVISIBLE);
             nextView.setVisibility(View.VISIBLE);
             if (wordObject == null) {
                 mUnitTv.setText(bookName.replace(".JWAR", ""));
@@ -355,9 +357,9 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
         Log.e("zzj", "ps=" + ps + ",pns=" + pns);
         // Consecutive kwld items can share one word page. An equal start page means that page is
         // already shown, so the caller moves on. If items 4 and 5 both start at page 12, pressing
-        // next from 4 passes over 5.
+        // next from 4 passes over 5. At the first or last item there is nowhere further to go.
         if (ps == pns) {
-            return false;
+            return pageNum == 1 || pageNum == size - 1;
         }
         pns = ps;
         pnd = wordObject.getIntValue("pne");
@@ -599,10 +601,12 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 start();
+                mRecoderUtils.startRecord();
                 mRecoderDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
                 return true;
             case MotionEvent.ACTION_UP:
                 stop();
+                mRecoderUtils.stopRecord();
                 mRecoderDialog.dismiss();
                 DialogUtils.showLoadingDialog(this, "\u8bf7\u7a0d\u540e...");
                 return true;
@@ -679,9 +683,9 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
 
         @Override
         public void onPageSelected(int position) {
-            // Selecting pager item size - 2 is ignored and the current sentence stays as it was.
-            // With five voices, selecting item 3 changes nothing.
-            if ((position + 2) == crVoices.size()) {
+            // Selecting pager item size - 2 or later is ignored and the current sentence stays as
+            // it was. With five voices, selecting item 3 changes nothing.
+            if ((position + 2) >= crVoices.size()) {
                 return;
             }
             // Pager items are offset by one from crVoices, so item 0 shows index 1 and index 0 is

@@ -52,7 +52,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         // unchanged.
         switch (oldVersion) {
             case 1:
-                String alt_is_upload = "alter table studyrecord_tb add column is_upload integer";
+                String alt_is_upload = "alter table " + TABLENAME + " add column is_upload integer";
                 db.execSQL(alt_is_upload);
                 break;
         }

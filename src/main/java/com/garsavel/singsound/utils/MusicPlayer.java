@@ -3,9 +3,10 @@ package com.garsavel.singsound.utils;
 import android.content.Context;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -34,7 +35,7 @@ public class MusicPlayer {
         dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()), bandwidthMeter);
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
     }
 
     private void initializePlayer(Context context) {
@@ -47,9 +48,9 @@ public class MusicPlayer {
      */
     public void buildWrongMediaSource() {
         try {
-            mClickMediaPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            mClickMediaPlayer = new ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             RawResourceDataSource resourceDataSource;
-            ExtractorMediaSource audioSource;
+            MediaSource audioSource;
             DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.finger_tip));
             resourceDataSource = new RawResourceDataSource(context);
             // The source is opened before the media source is built, so getUri() returns the
@@ -57,7 +58,7 @@ public class MusicPlayer {
             resourceDataSource.open(dataSpec);
             // The factory always returns this same opened data source instance.
             DataSource.Factory factory = () -> resourceDataSource;
-            audioSource = new ExtractorMediaSource(resourceDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            audioSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(resourceDataSource.getUri()));
             // Set before prepare, so playback starts as soon as preparation finishes.
             mClickMediaPlayer.setPlayWhenReady(true); //run file/url source when ready
             mClickMediaPlayer.prepare(audioSource);

@@ -36,7 +36,7 @@ public class StudyRecorderProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         dbOpenHelper = new DbOpenHelper(getContext());
-        return false;
+        return true;
     }
 
     /**

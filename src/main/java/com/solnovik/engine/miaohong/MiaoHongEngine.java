@@ -10,14 +10,22 @@ public class MiaoHongEngine {
 	private native byte[] nativeGetImage(long hanziHandle, int idx);
 	private native byte[] nativeGetAudio(long hanziHandle, int idx);
 
+	// Without the native library open() reports failure and search() finds nothing.
+	private static boolean sLoaded;
+
 	static {
-		System.loadLibrary("MiaohongJni");
+		try {
+			System.loadLibrary("MiaohongJni");
+			sLoaded = true;
+		} catch (UnsatisfiedLinkError e) {
+			sLoaded = false;
+		}
 	}
 
 	private long mHandle;
 
 	public boolean open(String filename) {
-		mHandle = nativeOpen(filename);
+		mHandle = sLoaded ? nativeOpen(filename) : 0;
 		// A zero handle means the open failed.
 		return mHandle != 0;
 	}
@@ -31,7 +39,7 @@ public class MiaoHongEngine {
 	 */
 	public MiaohongHanzi search(String hanzi) {
 		MiaohongHanzi item = new MiaohongHanzi();
-		if (!nativeSearch(mHandle, hanzi, item))
+		if (!sLoaded || !nativeSearch(mHandle, hanzi, item))
 			return null;
 		return item;
 	}

@@ -270,7 +270,7 @@ public class HanZiWordActivity extends BaseActivity {
                     values.put("_poi", index);
                     values.put("_pinyin", pinyin.getText().toString());
                     values.put("_subject", getString(R.string.chinese));
-                    values.put("_source", getString(me.jessyan.autosize.R.string.app_name));
+                    values.put("_source", getString(R.string.hanzi_dic_name));
                     getContentResolver().insert(MyContentProvider.TABLE_EN, values);
                     vocab.setBackgroundResource(R.drawable.icon_sced);
                     addCocab = false;
@@ -459,6 +459,7 @@ public class HanZiWordActivity extends BaseActivity {
                 // The image id list is stored as the tag of hanzi; mRun and both click handlers
                 // read it back from there.
                 hanzi.setTag(hzPoi);
+                hanzi.removeCallbacks(mRun);
                 hanzi.postDelayed(mRun, 600);//每0.6秒执行一次runnable.
 
             }

@@ -234,29 +234,8 @@ public class HanZiWordFragment extends BaseFragment {
         voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                // The replay button stays hidden while strokes animate; mRun shows it again after
-                // the last frame.
-                if (voice_btn != null && voice_btn.getVisibility() == View.VISIBLE) {
-                    voice_btn.setVisibility(View.GONE);
-                }
-
-                // Plays the clip whose id openJwar stored in this view's tag.
-                JwarEngine.getInstance2().playVoice(getContext(), "mp3 ", (Integer) v.getTag());
-
-                // Cancel any pending frame first so two chains never advance pngPoi at once.
-                hanzi.removeCallbacks(mRun);
-
-
-                JSONArray pngArray = (JSONArray) hanzi.getTag();
-                pngPoi = 0;
-
-                byte[] data = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
-                if (data != null) {
-                    pingBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    hanzi.setImageBitmap(pingBitmap);
-                    hanzi.postDelayed(mRun, 600);
-                }
+                // Same as tapping the character: play the reading and replay the stroke frames.
+                hanzi.performClick();
             }
         });
 
@@ -1051,9 +1030,8 @@ public class HanZiWordFragment extends BaseFragment {
         JwarEngine.getInstance2().playUrl(getContext(), pyvoice);
 
         {
-            // replace("", " ") puts a space before, between and after every character: "ab"
-            // becomes " a b ".
-            String shiyi = data.getExplain().replace("", " ");
+            // Full-width spaces become plain spaces.
+            String shiyi = data.getExplain().replace("\u3000", " ");
             shiyi = shiyi.replace("。\n", "。");
             if (TextUtils.isEmpty(shiyi)) {
                 btn_hzsy.setVisibility(View.GONE);
@@ -1072,7 +1050,7 @@ public class HanZiWordFragment extends BaseFragment {
         {
             String juzia = data.getSentence();
             if (!TextUtils.isEmpty(juzia)) {
-                juzia = juzia.replace("", " ");
+                juzia = juzia.replace("\u3000", " ");
                 juzia = juzia.replace("。\n", "。");
             }
             if (TextUtils.isEmpty(juzia)) {

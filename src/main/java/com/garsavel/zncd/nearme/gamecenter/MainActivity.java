@@ -43,6 +43,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welsara.engine.platsign.ILoginService;
 import com.welsara.engine.platsign.LoginService;
+import com.welsara.engine.platsign.PlatSignatureWrapper;
 import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.engine.JwarEngine;
 
@@ -72,6 +73,7 @@ public class MainActivity extends BaseActivity {
     private boolean isLongPress;
     private ILoginService iLoginService;
     private String token = "";
+    PlatSignatureWrapper mPlatformSignature;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,13 @@ public class MainActivity extends BaseActivity {
         // 绑定登录服务
         Intent mIntent = new Intent(getApplicationContext(), LoginService.class);
         bindService(mIntent, conn, Context.BIND_AUTO_CREATE);
+        mPlatformSignature = new PlatSignatureWrapper(this);
+        mPlatformSignature.start(new PlatSignatureWrapper.OnVerify() {
+            @Override
+            public void onError(boolean isOk) {
+                Log.i(TAG, "platform verify: " + isOk);
+            }
+        });
 
         // Each engine is opened only while its handle is 0. The system copy of the dictionary
         // wins, and the external-storage copy is used only when the system file is absent.
@@ -489,15 +498,10 @@ public class MainActivity extends BaseActivity {
                                 Log.e("zzj", poi_str + ",hanZiJson=" + hanzijson);
                                 return;
                             } else {
-                                // In the first two dictionaries, Chinese voice input only works on
-                                // the list already in wordArray. An empty or null list ends in a
-                                // no-result toast.
-                                if (wordArray == null || wordArray.size() == 0) {
-                                    ToastUtil.showTextToast(MainActivity.this, "搜索无结果");
-                                } else {
-                                    // The lookup runs only while mJSONObject is null. Once it is
-                                    // set, later voice results reuse the current wordArray as it
-                                    // stands, until picking the third dictionary clears it.
+                                // In the first two dictionaries, Chinese voice input lists the
+                                // English words whose meaning holds it; each result is looked up anew.
+                                mJSONObject = null;
+                                {
                                     if (mJSONObject == null) {
                                         String word_str = edit_word.getText().toString();
                                         if (JwarEngine.getInstance().mHandle == 0) {
@@ -576,7 +580,6 @@ public class MainActivity extends BaseActivity {
                                     tips.setVisibility(View.GONE);
                                     return;
                                 }
-                                poi = -1;
                             }
                         } else {
                             if (JwarEngine.getInstance().mHandle == 0) {
@@ -765,6 +768,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 判断是否是长按事件
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && isLongPress) {
+            // 长按返回键松开后开始语音搜索
+            isLongPress = false;
+            start();
+            return true;
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.isLongPress()) {
             // 进行长按事件的处理
             Log.e("zzj", "长按");

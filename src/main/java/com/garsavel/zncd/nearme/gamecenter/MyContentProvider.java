@@ -41,7 +41,7 @@ public class MyContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         dbHelper = new DBHelper(getContext());
-        return false;
+        return true;
     }
 
     @Override

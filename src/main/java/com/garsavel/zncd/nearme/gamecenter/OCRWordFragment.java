@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             word_type_content4, word_type_content5, word_type_content6,
             word_type_content7, word_type_content8;
 
-    ImageView vocab;
+    View vocab;
     private boolean addCocab;
 
     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ansystem/词典/学王词典.JWDIC";
@@ -141,7 +142,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         ziran = view.findViewById(R.id.ziran);
         word_name_title = (TextView) view.findViewById(R.id.word_name_title);
         word_type_content1 = view.findViewById(R.id.word_type_content1);
-        vocab = (ImageView) view.findViewById(R.id.vocab);
+        vocab = view.findViewById(R.id.vocab);
 
     }
 
@@ -295,6 +296,10 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         String name = wordObject.getString("nm");
         word_name_title.setText(name);
         word_name.setText(name);
+        Cursor saved = activity.getContentResolver().query(MyContentProvider.TABLE_EN, new String[]{"_word"}, "_word = ?", new String[]{name}, null);
+        addCocab = saved == null || saved.getCount() == 0;
+        if (saved != null) saved.close();
+        vocab.setBackgroundResource(addCocab ? R.mipmap.add_word : R.mipmap.remove_word);
 
         JSONArray eps = wordObject.getJSONArray("eps");
         int maxWidth = AutoSizeUtils.dp2px(activity, 180);

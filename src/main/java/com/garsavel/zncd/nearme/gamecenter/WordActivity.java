@@ -73,9 +73,9 @@ public class WordActivity extends BaseActivity {
     private LinearLayout juzi_content;
     private LinearLayout dydp_content;
     private LinearLayout cxbh_content;
-    private RelativeLayout ysc_content;
-    private RelativeLayout tyic_content;
-    private RelativeLayout fyc_content;
+    private LinearLayout ysc_content;
+    private LinearLayout tyic_content;
+    private LinearLayout fyc_content;
     private View voicey_btn;
     private View voicea_btn;
     private View voicezr_btn;
@@ -153,7 +153,7 @@ public class WordActivity extends BaseActivity {
         btn_ysc = findViewById(R.id.btn_ysc);
         btn_tyic = findViewById(R.id.btn_tyic);
         btn_fyc = findViewById(R.id.btn_fyc);
-        btn_sy = findViewById(R.id.btn_sy);
+        btn_sy = findViewById(R.id.btn_word);
         word_name = findViewById(R.id.word_name);
         word_type = findViewById(R.id.word_type);
         juzi_content = findViewById(R.id.juzi_content);
@@ -207,19 +207,19 @@ public class WordActivity extends BaseActivity {
         // and "pd" buttons below work the same way with their own objects.
         voicey_btn.setOnClickListener((new View.OnClickListener(){
             public void onClick(View v){
-                JwarEngine.getInstance2().playVoice(WordActivity.this, "peng", (int)v.getTag());
+                JwarEngine.getInstance().playVoice(WordActivity.this, "peng", (int)v.getTag());
             }
         }));
         voicea_btn = findViewById(R.id.voicem_btn);
         voicea_btn.setOnClickListener((new View.OnClickListener(){
             public void onClick(View v){
-                JwarEngine.getInstance2().playVoice(WordActivity.this, "pusa", (int)v.getTag());
+                JwarEngine.getInstance().playVoice(WordActivity.this, "pusa", (int)v.getTag());
             }
         }));
         voicezr_btn = findViewById(R.id.voicezr_btn);
         voicezr_btn.setOnClickListener((new View.OnClickListener(){
             public void onClick(View v){
-                JwarEngine.getInstance2().playVoice(WordActivity.this, "pind", (int)v.getTag());
+                JwarEngine.getInstance().playVoice(WordActivity.this, "pind", (int)v.getTag());
             }
         }));
 
@@ -237,7 +237,7 @@ public class WordActivity extends BaseActivity {
                 intetn.putExtra("snsound",(Integer)voicey_btn.getTag());
                 startActivity(intetn);
                 // Stops any playing sound before the next screen uses the engine.
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getInstance().stopVoice();
             }
         });
 
@@ -325,7 +325,7 @@ public class WordActivity extends BaseActivity {
                 word_type_content8.setVisibility(View.VISIBLE);
                 currentPage = word_type_content8;
                 break;
-            case R.id.btn_sy:
+            case R.id.btn_word:
                 currentPage.setVisibility(View.GONE);
                 word_type_content1.setVisibility(View.VISIBLE);
                 currentPage = word_type_content1;
@@ -334,7 +334,7 @@ public class WordActivity extends BaseActivity {
     }
     protected void onDestroy() {
         super.onDestroy();
-        JwarEngine.getInstance2().stopVoice();
+        JwarEngine.getInstance().stopVoice();
     }
     private void setBtnBg( View btn){
         currentBtn.setBackgroundResource(R.mipmap.btn_nor);
@@ -346,7 +346,7 @@ public class WordActivity extends BaseActivity {
      * containers first, because this only appends. If neither file opens, nothing is filled.
      */
     private void openJwar(String path,int index){
-            JwarEngine instance2 = JwarEngine.getInstance2();
+            JwarEngine instance2 = JwarEngine.getInstance();
             // Reset here so a second call from search() does not append to the previous entry's
             // text.
             mFanyi = "";
@@ -409,7 +409,7 @@ public class WordActivity extends BaseActivity {
                     // at once, so the "pe" pronunciation sounds when the entry opens.
                     voicey_btn.setTag(phonetic.getIntValue("sn"));
                     int volumRate = phonetic.getInteger("sn");
-                    JwarEngine.getInstance2().playVoice(this, "peng", volumRate);
+                    JwarEngine.getInstance().playVoice(this, "peng", volumRate);
                 }
                 phonetic  = wordobject.getJSONObject("pa");
                 if (phonetic == null){
@@ -427,9 +427,8 @@ public class WordActivity extends BaseActivity {
                     ziran.setVisibility(View.VISIBLE);
                     voicezr_btn.setTag(phonetic.getIntValue("sn"));
                 }
-                // A missing array hides that section's tab button. Nothing in search() or
-                // initDataClick sets these buttons visible again, so a hidden tab stays hidden for
-                // later entries.
+                // A missing array hides that section's tab button; initDataClick shows them again
+                // for the next entry.
                 JSONArray liju = wordobject.getJSONArray("exs");
                 if (liju != null){
                     for (int i = 0; i < liju.size(); i++) {
@@ -447,7 +446,7 @@ public class WordActivity extends BaseActivity {
                             public void onClick(View v) {
                                 try {
                                     int sn1 = (int) v.getTag();
-                                    JwarEngine.getInstance2().playVoice(WordActivity.this, "exmp", sn1);
+                                    JwarEngine.getInstance().playVoice(WordActivity.this, "exmp", sn1);
                                     Log.e("zzj","sn="+v.getTag());
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -629,6 +628,7 @@ public class WordActivity extends BaseActivity {
             cursor_en.close();
         }
 
+        for (View b : new View[]{btn_lj, btn_dydp, btn_cxbh, btn_ysc, btn_tyic, btn_fyc}) b.setVisibility(View.VISIBLE);
         btn_sy.setChecked(true);
         currentPage.setVisibility(View.GONE);
         word_type_content1.setVisibility(View.VISIBLE);
@@ -648,11 +648,11 @@ public class WordActivity extends BaseActivity {
         if (!bar.isShowing()) {
             bar.show();
         }
-        JwarEngine.getInstance2().open(path);
+        JwarEngine.getInstance().open(path);
         initDataClick(word);
         // A result of -1 means no match. In that case the cleared views stay empty apart from
         // sections not reset here.
-        final int  index = JwarEngine.getInstance2().searchKeyWord(word);
+        final int  index = JwarEngine.getInstance().searchKeyWord(word);
         if (index !=(-1)){
             openJwar(path,index);
         }else{

@@ -848,7 +848,7 @@ public class WordFragment extends BaseFragment {
     public boolean search(String text) {
         String trim = CommonUtil.toUpperCase(text).toString();
         Log.e("search1", "search oldWord: "+trim);
-        initDataClick(trim);
+        initDataClick(trim.toLowerCase());
         // Kept so reLogin() can repeat the same lookup after a 401.
         this.keyWord=trim;
         queryFromNet(trim);

@@ -57,7 +57,7 @@ public interface IApiService {
     Observable<BaseEntityT<List<CardGroupEntity>>> getCardGroup();
 
     //4.获取功能权限 -> /app/listProductFunction
-    @GET("app/listProductFunction ")
+    @GET("app/listProductFunction")
     Observable<BaseEntityT<List<Integer>>> getProductFunction();
 
     // 5.技能表

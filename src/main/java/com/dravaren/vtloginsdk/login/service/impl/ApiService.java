@@ -12,6 +12,7 @@ import com.dravaren.vtloginsdk.network.base.ObjectLoader;
 import com.dravaren.vtloginsdk.network.cookie.LoginCookieJar;
 import com.dravaren.vtloginsdk.network.cookie.LoginCookieStore;
 import com.dravaren.vtloginsdk.network.interceptor.HeaderInterceptor;
+import com.dravaren.vtloginsdk.network.interceptor.TokenInterceptor;
 import com.dravaren.vtloginsdk.network.urlswitch.UrlGenerator;
 import com.dravaren.vtloginsdk.network.urlswitch.VTUrlManager;
 
@@ -53,6 +54,7 @@ public class ApiService extends ObjectLoader {
                 .callTimeout(15, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new TokenInterceptor())
                 .cookieJar(new LoginCookieJar());
         // VTUrlManager has to see the builder before build(), because changes made to a builder
         // afterwards never reach the client built from it.

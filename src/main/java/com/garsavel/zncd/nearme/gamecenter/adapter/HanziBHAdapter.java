@@ -45,7 +45,9 @@ public class HanziBHAdapter extends RecyclerView.Adapter<HanziBHAdapter.HanziBHH
 
         // Glide follows the view's context. Loading into a recycled ImageView replaces the request
         // it had before.
-        Glide.with(holder.bhImg.getContext()).load(list.get(position).getUrl()).into(holder.bhImg);
+        // Server entries carry a URL; entries from the local dictionary carry the image bytes.
+        BHEntity entity = list.get(position);
+        Glide.with(holder.bhImg.getContext()).load(entity.getUrl() != null ? entity.getUrl() : entity.getBytes()).into(holder.bhImg);
         // getBhNum must give text, because setText given an int reads it as a string resource id.
         holder.bhNum.setText(list.get(position).getBhNum());
     }

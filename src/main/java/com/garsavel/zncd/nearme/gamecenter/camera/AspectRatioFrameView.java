@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.gson.Gson;
-import com.dravaren.vtloginsdk.login.entitys.DeviceConfigEntity;
+import com.dravaren.vtdict.entity.DeviceCloudEntity;
 import com.dravaren.vtloginsdk.utils.BitmapUtils;
 import com.dravaren.vtloginsdk.utils.DeviceConfig;
 
@@ -129,7 +129,7 @@ public class AspectRatioFrameView extends SurfaceView implements SurfaceHolder.C
         final int cloudFlip;
         final String params = DeviceConfig.get().getCloudParams();
         if (params != null) {
-            DeviceConfigEntity.CloudParam param = new Gson().fromJson(params, DeviceConfigEntity.CloudParam.class);
+            DeviceCloudEntity param = new Gson().fromJson(params, DeviceCloudEntity.class);
             // The configured rotation is inverted, so 90 gives 270. Without cloud params no
             // rotation or flip is applied.
             rotate = 360 - param.getRotate();

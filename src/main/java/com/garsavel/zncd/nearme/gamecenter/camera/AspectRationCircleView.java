@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.dravaren.vtloginsdk.login.entitys.DeviceConfigEntity;
+import com.dravaren.vtdict.entity.DeviceCloudEntity;
 import com.dravaren.vtloginsdk.utils.BitmapUtils;
 import com.dravaren.vtloginsdk.utils.DeviceConfig;
 
@@ -199,7 +199,7 @@ public class AspectRationCircleView extends View {
         final int cloudFlip;
         final String params = DeviceConfig.get().getCloudParams();
         if (params != null) {
-            DeviceConfigEntity.CloudParam param = new Gson().fromJson(params, DeviceConfigEntity.CloudParam.class);
+            DeviceCloudEntity param = new Gson().fromJson(params, DeviceCloudEntity.class);
             rotate = 360 - param.getRotate();
             cloudFlip = param.getFlip_type();
         } else {

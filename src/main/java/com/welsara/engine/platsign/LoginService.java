@@ -32,7 +32,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginService1 extends Service {
+public class LoginService extends Service {
 
     private final ILoginService.Stub mBinder = new ILoginService.Stub() {
         @Override
@@ -50,7 +50,7 @@ public class LoginService1 extends Service {
         return getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null);
     }
 
-    public LoginService1() {
+    public LoginService() {
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.welsara.engine.platsign;
+
+interface ILoginService {
+    String getToken();
+    void reLogin();
+}

@@ -1,0 +1,17 @@
+package com.dravaren.vtloginsdk.login.entitys;
+
+/**
+ * One entry of the priority similar-book table (kept in LoginInfoStore only).
+ */
+public class PrioritySimBookEntity {
+    private int bookId;
+    private int priority;
+
+    public int getBookId() {
+        return bookId;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,91 @@
+package com.garsavel.zncd.nearme.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.engine.TestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The offline character page over the sample 汉字字典 (好 has two readings: ids 0 and 1). */
+@RunWith(RobolectricTestRunner.class)
+public class HanZiWordActivityTest {
+    private static final String HAO = "[{\"py\":\"hǎo\",\"hz\":\"好\",\"id\":0},{\"py\":\"hào\",\"hz\":\"好\",\"id\":1}]";
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.install();
+    }
+
+    private HanZiWordActivity open(int index, String json) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), HanZiWordActivity.class)
+                .putExtra("index", index).putExtra("hanZiJson", json);
+        HanZiWordActivity a = Robolectric.buildActivity(HanZiWordActivity.class, it).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCharacterItsStrokesAndSwitchesReading() throws Exception {
+        HanZiWordActivity a = open(0, HAO);
+        View root = a.getWindow().getDecorView();
+        assertEquals("好", text(root, R.id.word_name_title));
+        assertEquals("女", text(root, R.id.bushou));
+        assertEquals("左右结构", text(root, R.id.jiegou));
+        assertEquals("笔画：6", text(root, R.id.bihua));
+        assertEquals("hǎo", text(root, R.id.pinyin));
+
+        RecyclerView strokes = a.findViewById(R.id.bihua_recycle);
+        assertEquals(6, strokes.getAdapter().getItemCount());
+        assertEquals("第一画", text(strokes.getChildAt(0), R.id.bihua_num));
+        ImageView frame = strokes.getChildAt(0).findViewById(R.id.bihua_img);
+        for (int i = 0; i < 100 && frame.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the stroke image from the dictionary's bytes", frame.getDrawable());
+
+        RecyclerView readings = a.findViewById(R.id.voice_recycle);
+        assertEquals(2, readings.getAdapter().getItemCount());
+        readings.getChildAt(1).performClick();
+        assertEquals("hào", text(root, R.id.pinyin));
+        assertTrue(text(root, R.id.shiyi_content).contains("喜爱"));
+
+        a.findViewById(R.id.btn_hzcy).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hzword_type_content2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.hzword_type_content1).getVisibility());
+        assertTrue(text(root, R.id.ciyu_content).contains("爱好"));
+        a.findViewById(R.id.miaohong_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hzword_type_content0_top).getVisibility());
+    }
+
+    @Test
+    public void vocabButtonSavesTheCharacterAndFindsItAgain() {
+        String da = "[{\"py\":\"dà\",\"hz\":\"大\",\"id\":2}]";
+        open(2, da).findViewById(R.id.vocab_btn).performClick();
+        assertEquals("已加入生词本", ShadowToast.getTextOfLatestToast());
+        open(2, da).findViewById(R.id.vocab_btn).performClick();
+        assertEquals("已移出生词本", ShadowToast.getTextOfLatestToast());
+        open(2, da).findViewById(R.id.vocab_btn).performClick();
+        assertEquals("已加入生词本", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,107 @@
+package com.garsavel.zncd.nearme.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.http.StubServer;
+import com.welsara.engine.platsign.LoginService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The online character page in SearchResultActivity, against the stub server, signed in through LoginService. */
+@RunWith(RobolectricTestRunner.class)
+public class HanZiWordFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
+                .putString("customIsbn", "xwocrcd").putString("series", "s1").commit();
+        server = StubServer.start(app);
+        LoginService service = Robolectric.buildService(LoginService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
+                service.onBind(new Intent(app, LoginService.class)));
+        waitFor(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private View open(String key) {
+        Intent it = new Intent(app, SearchResultActivity.class).putExtra("isChinese", true).putExtra("key", key);
+        return Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get().getWindow().getDecorView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheServerCharacterItsReadingsAndStrokes() throws Exception {
+        final View root = open("好");
+        waitFor(() -> "hǎo".equals(text(root, R.id.pinyin)));
+        assertEquals("好", text(root, R.id.word_name_title));
+        assertEquals("女", text(root, R.id.bushou));
+        assertEquals("左右结构", text(root, R.id.jiegou));
+        assertEquals("笔画：6", text(root, R.id.bihua));
+        assertTrue(text(root, R.id.shiyi_content).contains("使人满意"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hzword_type_content1).getVisibility());
+
+        final RecyclerView strokes = root.findViewById(R.id.bihua_recycle);
+        waitFor(() -> strokes.getChildCount() > 0);
+        assertEquals(6, strokes.getAdapter().getItemCount());
+        assertEquals("第一画", text(strokes.getChildAt(0), R.id.bihua_num));
+        final ImageView frame = strokes.getChildAt(0).findViewById(R.id.bihua_img);
+        waitFor(() -> frame.getDrawable() != null);
+
+        RecyclerView readings = root.findViewById(R.id.multyPronunciationRecyclerView);
+        assertEquals(2, readings.getChildCount());
+        readings.getChildAt(1).performClick();
+        assertEquals("hào", text(root, R.id.pinyin));
+        assertTrue(text(root, R.id.shiyi_content).contains("喜爱"));
+
+        root.findViewById(R.id.voice).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.voice_btn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.voice_btn).getVisibility());
+    }
+
+    @Test
+    public void aCharacterTheServerDoesNotKnowShowsNoResult() throws Exception {
+        open("龙");
+        waitFor(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,176 @@
+package com.garsavel.zncd.nearme.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.engine.JwarEngine;
+import com.garsavel.engine.TestData;
+import com.garsavel.http.Http;
+import com.garsavel.http.StubServer;
+import com.welsara.engine.platsign.LoginService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The app's start, the home screen (dictionary pick, voice search, online search) and the address screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestData.install();
+        // The device launcher's platform service is absent, as on a plain device.
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        bindLoginService();
+    }
+
+    /** Binding the login service, as the screens do, reaches this app's own LoginService. */
+    private void bindLoginService() {
+        LoginService service = Robolectric.buildService(LoginService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class), service.onBind(new Intent()));
+    }
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void appStartsAndTheDictionaryNameShowsTheThreeDictionaries() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.test_img).performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        main.findViewById(R.id.dictionaryName).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        RadioGroup list = main.findViewById(R.id.diclist);
+        assertEquals(RadioGroup.VISIBLE, list.getVisibility());
+        String[] names = main.getResources().getStringArray(R.array.dic_name);
+        assertEquals(3, names.length);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ((RadioButton) list.getChildAt(i)).getText().toString());
+        }
+        list.getChildAt(2).performClick();
+        assertEquals("学王汉语", ((TextView) main.findViewById(R.id.dicName)).getText().toString());
+        assertEquals(RadioGroup.GONE, list.getVisibility());
+
+        main.findViewById(R.id.service_to).performClick();
+        ServiceUrlActivity1 url = Robolectric.buildActivity(ServiceUrlActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText edit = url.findViewById(R.id.url_edit);
+        assertEquals(Http.BASE_URL, edit.getText().toString());
+        edit.setText("http://127.0.0.1:9/");
+        url.findViewById(R.id.url_save).performClick();
+        assertEquals("http://127.0.0.1:9/", Http.BASE_URL);
+        assertEquals("http://127.0.0.1:9/", app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString(Http.PREF_BASE_URL, null));
+        assertTrue(url.isFinishing());
+    }
+
+    private static Intent spoken(String text) {
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(text)));
+    }
+
+    @Test
+    public void voiceSearchOpensTheWordListsMeaningsOrFindsNothing() throws Exception {
+        File asr = new File(Environment.getExternalStorageDirectory(), "speechcloud/data/asr");
+        asr.mkdirs();
+        new File(asr, "common.jet").createNewFile();
+        new File(asr, "sms_16k.jet").createNewFile();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // A long press on back, released, asks the speech app for a result.
+        main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+        main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        assertFalse(main.isFinishing());
+        Intent speech = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.iflytek.iatservice.SpeechActivity", speech.getComponent().getClassName());
+
+        int apple = JwarEngine.getInstance().searchKeyWord("apple");
+        shadowOf(main).receiveResult(speech, Activity.RESULT_OK, spoken("Apple."));
+        Intent word = shadowOf(main).getNextStartedActivity();
+        assertEquals(WordActivity.class.getName(), word.getComponent().getClassName());
+        assertEquals(apple, word.getIntExtra("index", -1));
+
+        main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("苹果"));
+        ListView list = main.findViewById(R.id.wordlist);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(0);
+        assertEquals(apple, shadowOf(main).getNextStartedActivity().getIntExtra("index", -1));
+
+        main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("龙"));
+        assertEquals("搜索无结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchOpensTheOnlineWordPageAndItsVocabularyButton() throws Exception {
+        StubServer server = StubServer.start(app);
+        try {
+            bindLoginService();
+            idleUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((EditText) main.findViewById(R.id.edit_word)).setText("apple");
+            main.findViewById(R.id.search).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(SearchResultActivity.class.getName(), open.getComponent().getClassName());
+
+            SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, open).setup().visible().get();
+            TextView title = page.findViewById(R.id.word_name_title);
+            idleUntil(() -> "apple".equals(title.getText().toString()));
+            TextView vocab = page.findViewById(R.id.vocab_text);
+            assertEquals("加入生词本", vocab.getText().toString());
+            page.findViewById(R.id.vocab).performClick();
+            assertEquals("移出生词库", vocab.getText().toString());
+            // Searching the word again finds it saved, though the query is sent upper-cased.
+            WordFragment.newInstance().search("apple");
+            assertEquals("移出生词库", vocab.getText().toString());
+            page.findViewById(R.id.vocab).performClick();
+            assertEquals("加入生词本", vocab.getText().toString());
+            android.database.Cursor c = app.getContentResolver().query(MyContentProvider.TABLE_EN, null, null, null, null);
+            assertEquals(0, c.getCount());
+            c.close();
+
+            // A second page while the first still holds the shared fragment: a word the server lacks.
+            SearchResultActivity.open(page, false, "zebra");
+            Robolectric.buildActivity(SearchResultActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible();
+            idleUntil(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
+            page.findViewById(R.id.back).performClick();
+            assertTrue(page.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}
