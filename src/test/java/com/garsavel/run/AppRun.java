@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as its users do, under Robolectric (the host): SSoundApplication, then the launcher
  * IndexActivity, or the activity named by -Dapp.activity with its extras (-Dapp.extras=key=value,...;
- * a value that is a whole number is passed as int, true/false as boolean). -Dapp.clicks=a,b taps, in
+ * a value that is a whole number is passed as int, true/false as boolean; {ext} stands for the
+ * external storage folder that holds the sample data). -Dapp.clicks=a,b taps, in
  * turn, the views whose id name or text is given; each tap that starts an activity follows it.
  * Saves the screen to -Dapp.png (default target/app.png) and prints the visible texts.
  * Not part of the default test run: mvn test -Dtest=AppRun ...
@@ -35,7 +36,8 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        com.garsavel.engine.TestData.install();
+        String ext = String.valueOf(com.garsavel.engine.TestData.install());
+        System.out.println("APP: external storage " + ext);
         String cls = System.getProperty("app.activity", IndexActivity.class.getName());
         Intent intent = new Intent().setClassName("com.garsavel.cidian.nearme.gamecenter", cls);
         for (String kv : System.getProperty("app.extras", "").split(",")) {

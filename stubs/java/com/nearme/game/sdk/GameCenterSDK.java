@@ -1,4 +1,4 @@
-// Stand-in for the OPPO game-center SDK (vendor billing and sign-in, not served); see stubs/README.
+// Stand-in for the OPPO game-center SDK (vendor billing and sign-in, not served); named in README.md.
 // Billing answers unpaid (onFailure). Sign-in derives the account, token and ssoid from the app
 // secret given to init and the package of the signing-in app; a wrong or unknown token is refused.
 // Callbacks run on the main thread, as the callers touch views.

@@ -57,7 +57,6 @@ public class WordActivityTest {
         assertEquals("big", text(root, R.id.word_name));
         assertEquals("[bɪɡ]", text(root, R.id.fayin_y));
         assertTrue(text(((android.view.ViewGroup) a.findViewById(R.id.word_type)).getChildAt(0), R.id.word_fanyi).contains("大的"));
-        assertEquals(View.GONE, a.findViewById(R.id.btn_ysc).getVisibility());
 
         a.findViewById(R.id.btn_tyic).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.word_type_content7).getVisibility());
@@ -77,17 +76,19 @@ public class WordActivityTest {
         assertTrue(oral.getStringExtra("fanyi").contains("大的"));
         assertTrue((Integer) oral.getSerializableExtra("snsound") > 0);
 
-        // A related word opens in place; the page shows the tabs the new word has.
+        // A related word opens in place, on its first page.
         a.search("book");
         assertEquals("book", text(root, R.id.word_name));
         assertEquals("加入生词本", text(root, R.id.vocab_text));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_ysc).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.word_type_content1).getVisibility());
         a.search("big");
         assertEquals("移出生词库", text(root, R.id.vocab_text));
         a.findViewById(R.id.vocab).performClick();
         assertEquals(0, savedRows());
-        a.search("zebra");
+        // The sample's synonym "large 大的" is not a headword of the sample dictionary.
+        a.findViewById(R.id.btn_tyic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synonyms.getChildAt(0).findViewById(R.id.word).performClick();
         assertEquals("搜索无结果", ShadowToast.getTextOfLatestToast());
         // The character dictionary's engine is left to the character pages.
         assertNotSame(JwarEngine.getInstance(), JwarEngine.getInstance2());

@@ -1,4 +1,4 @@
-// Stand-in for the game-center SDK's PayInfo (vendor billing SDK, not served); see stubs/README.
+// Stand-in for the game-center SDK's PayInfo (vendor billing SDK, not served); named in README.md.
 package com.nearme.game.sdk.common.model.biz;
 
 public class PayInfo {
