@@ -26,7 +26,9 @@ import java.io.FileOutputStream;
  * IndexActivity, or the activity named by -Dapp.activity with its extras (-Dapp.extras=key=value,...;
  * a value that is a whole number is passed as int, true/false as boolean; {ext} stands for the
  * external storage folder that holds the sample data). -Dapp.clicks=a,b taps, in
- * turn, the views whose id name or text is given; each tap that starts an activity follows it.
+ * turn, the views whose id name or text is given (id=text types text into it instead); each tap
+ * that starts an activity follows it (long-back: a long press on the back key). -Dapp.network=off: no network;
+ * -Dapp.speech=text: the speech app, with its model files, hears text.
  * Saves the screen to -Dapp.png (default target/app.png) and prints the visible texts.
  * Not part of the default test run: mvn test -Dtest=AppRun ...
  */
@@ -38,24 +40,59 @@ public class AppRun {
     public void run() throws Exception {
         String ext = String.valueOf(com.garsavel.engine.TestData.install());
         System.out.println("APP: external storage " + ext);
+        // Robolectric plays the device: any sound plays for a second; binding the app's own LoginService reaches the real service,
+        // and the device launcher's platform service (another app) is absent.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).declareComponentUnbindable(new android.content.ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.welsara.engine.platsign.LoginService.class),
+                Robolectric.buildService(com.welsara.engine.platsign.LoginService.class).create().get().onBind(new Intent()));
+        // -Dapp.network=off: the device has no network (the sticky broadcast says so); -Dapp.speech=text: the speech
+        // app and its model files are installed and it hears text.
+        if ("off".equals(System.getProperty("app.network"))) {
+            Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        String speech = System.getProperty("app.speech");
+        if (speech != null && new java.io.File(ext, "speechcloud/data/asr").mkdirs()) {
+            for (String f : new String[]{"common.jet", "sms_16k.jet"}) new java.io.File(ext, "speechcloud/data/asr/" + f).createNewFile();
+        }
         String cls = System.getProperty("app.activity", IndexActivity.class.getName());
         Intent intent = new Intent().setClassName("com.garsavel.cidian.nearme.gamecenter", cls);
         for (String kv : System.getProperty("app.extras", "").split(",")) {
             if (!kv.contains("=")) continue;
-            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1).replace("{ext}", ext);
             if (v.matches("-?\\d+")) intent.putExtra(k, Integer.parseInt(v));
             else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
             else intent.putExtra(k, v);
         }
+        System.out.println("APP: start " + intent + " " + intent.getExtras());
         Activity activity = start(intent);
         for (String c : System.getProperty("app.clicks", "").split(",")) {
             if (c.isEmpty()) continue;
-            View v = find(activity.getWindow().getDecorView(), c, activity);
+            String typed = c.contains("=") ? c.substring(c.indexOf('=') + 1) : null;
+            if (typed != null) c = c.substring(0, c.indexOf('='));
+            View v = c.equals("long-back") ? activity.getWindow().getDecorView() : find(activity.getWindow().getDecorView(), c, activity);
             if (v == null) { System.out.println("APP: no view " + c); continue; }
-            v.performClick();
+            if (c.equals("long-back")) { // a long press on the back key, released
+                activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 1, 0, -1, 0, android.view.KeyEvent.FLAG_LONG_PRESS));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+            } else if (typed != null) ((TextView) v).setText(typed);
+            else if (v.hasOnClickListeners() || v instanceof android.widget.Checkable) v.performClick();
+            else touch(activity, v); // a list row, a view with a touch listener: a finger's tap at its centre
             idle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = start(next);
+            Intent next, follow = null;
+            while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) follow = next;
+                else System.out.println("APP: started another app: " + next);
+                if (speech != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.iflytek.speechcloud")) {
+                    Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                            android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(speech))));
+                    idle();
+                }
+            }
+            if (follow != null) activity = start(follow);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("APP: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
@@ -73,6 +110,15 @@ public class AppRun {
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup().visible();
         idle();
         return ctl.get();
+    }
+
+    private static void touch(Activity a, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void idle() throws InterruptedException {

@@ -16,7 +16,6 @@ import com.garsavel.http.StubServer;
 import com.garsavel.singsound.Sing;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +55,9 @@ public class RMainActivityTest {
 
     @Test
     public void anEmptySeriesShowsItsMessage() {
-        Assume.assumeTrue("this machine has no serial", RMainActivity.getCPUSerial() == null
-                && RMainActivity.getRKSerial().isEmpty() && a.getUserInfo().isEmpty());
-        assertEquals(a.getString(R.string.invalid_series), register(""));
+        // The device serials are read from the machine's own files; with none, the series is required.
+        boolean noSerial = RMainActivity.getCPUSerial() == null && RMainActivity.getRKSerial().isEmpty() && a.getUserInfo().isEmpty();
+        assertEquals(noSerial, a.getString(R.string.invalid_series).equals(register("")));
     }
 
     @Test
