@@ -3,9 +3,12 @@ package com.garsavel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +16,9 @@ import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.http.Http;
 import com.garsavel.http.StubServer;
 import com.garsavel.singsound.config.Config;
+import com.garsavel.zncd.nearme.gamecenter.SearchResultActivity;
 import com.nearme.game.sdk.GameCenterSDK;
+import com.welsara.engine.platsign.LoginService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -116,5 +121,38 @@ public class VipActivityTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    @Test
+    public void gatedTabOpensVipActivityUntilPaidThenItsRelatedWordsSearchAgain() throws Exception {
+        LoginService service = Robolectric.buildService(LoginService.class).create().get();
+        shadowOf((android.app.Application) ctx).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, LoginService.class), service.onBind(new Intent()));
+        shadowOf((android.app.Application) ctx).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        SearchResultActivity page = openWord();
+        page.findViewById(R.id.btn_fyc).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        setPaid(true);
+        waitFor(buySecondPlan()::isFinishing);
+        page = openWord();
+        assertEquals(View.GONE, page.findViewById(R.id.btn_fycImageView).getVisibility());
+        page.findViewById(R.id.btn_fyc).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.word_type_content8).getVisibility());
+        RecyclerView antonyms = page.findViewById(R.id.fyc_recycle);
+        shadowOf(Looper.getMainLooper()).idle();
+        antonyms.getChildAt(0).performClick();
+        final TextView title = page.findViewById(R.id.word_name_title);
+        waitFor(() -> "small".equals(title.getText().toString()));
+    }
+
+    /** The word page of "big", once the server has answered. */
+    private SearchResultActivity openWord() throws Exception {
+        Intent it = new Intent(ctx, SearchResultActivity.class).putExtra("key", "big");
+        final SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get();
+        waitFor(() -> "big".equals(((TextView) page.findViewById(R.id.word_name_title)).getText().toString()));
+        return page;
     }
 }

@@ -104,4 +104,19 @@ public class HanZiWordFragmentTest {
         open("龙");
         waitFor(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aTokenTheServerRefusesLogsInAgainAndRepeatsTheSearch() throws Exception {
+        android.content.SharedPreferences prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
+        prefs.edit().putString("token", "stale").commit();
+        final View root = open("大");
+        waitFor(() -> "dà".equals(text(root, R.id.pinyin)));
+        assertNotEquals("stale", prefs.getString("token", null));
+        // The word page does the same (without the device launcher's platform service).
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        prefs.edit().putString("token", "stale").commit();
+        Intent it = new Intent(app, SearchResultActivity.class).putExtra("key", "book");
+        final View word = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get().getWindow().getDecorView();
+        waitFor(() -> "book".equals(text(word, R.id.word_name_title)));
+    }
 }
