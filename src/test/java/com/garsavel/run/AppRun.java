@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
  * external storage folder that holds the sample data). -Dapp.clicks=a,b taps, in
  * turn, the views whose id name or text is given (id=text types text into it instead); each tap
  * that starts an activity follows it (long-back: a long press on the back key). -Dapp.network=off: no network;
- * -Dapp.speech=text: the speech app, with its model files, hears text.
+ * -Dapp.speech=text|text2: the speech app, with its model files, hears text (then text2 ...).
  * Saves the screen to -Dapp.png (default target/app.png) and prints the visible texts.
  * Not part of the default test run: mvn test -Dtest=AppRun ...
  */
@@ -68,6 +68,8 @@ public class AppRun {
         }
         System.out.println("APP: start " + intent + " " + intent.getExtras());
         Activity activity = start(intent);
+        java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<>();
+        int heard = 0;
         for (String c : System.getProperty("app.clicks", "").split(",")) {
             if (c.isEmpty()) continue;
             String typed = c.contains("=") ? c.substring(c.indexOf('=') + 1) : null;
@@ -80,7 +82,7 @@ public class AppRun {
                 activity.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
             } else if (typed != null) ((TextView) v).setText(typed);
             else if (v.hasOnClickListeners() || v instanceof android.widget.Checkable) v.performClick();
-            else touch(activity, v); // a list row, a view with a touch listener: a finger's tap at its centre
+            else touch(activity, v); // a list row; a view with a touch listener: a finger's tap at its centre
             idle();
             Intent next, follow = null;
             while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
@@ -88,15 +90,17 @@ public class AppRun {
                 else System.out.println("APP: started another app: " + next);
                 if (speech != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.iflytek.speechcloud")) {
                     Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                            android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(speech))));
+                            android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(speech.split("\\|")[heard++ % speech.split("\\|").length]))));
                     idle();
                 }
             }
-            if (follow != null) activity = start(follow);
+            if (follow != null) { back.push(activity); activity = start(follow); }
+            else if (activity.isFinishing() && !back.isEmpty()) activity = back.pop(); // back to the screen below
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("APP: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         print(root);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("APP: last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         String png = System.getProperty("app.png", "target/app.png");
@@ -113,6 +117,13 @@ public class AppRun {
     }
 
     private static void touch(Activity a, View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                return;
+            }
+        }
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;

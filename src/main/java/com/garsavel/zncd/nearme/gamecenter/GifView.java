@@ -1,18 +1,23 @@
 package com.garsavel.zncd.nearme.gamecenter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Plays an animated GIF given as bytes, looping; null or undecodable data shows nothing.
+ * Plays an animated GIF given as bytes, looping; where Movie cannot decode it, shows its first frame;
+ * null or undecodable data shows nothing.
  */
 public class GifView extends View {
     private Movie movie;
     private long start;
+    private Bitmap still;
 
     public GifView(Context context) {
         super(context);
@@ -28,6 +33,7 @@ public class GifView extends View {
 
     public void setMovieResource(byte[] data) {
         movie = data == null ? null : Movie.decodeByteArray(data, 0, data.length);
+        still = movie == null && data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
         start = SystemClock.uptimeMillis();
         invalidate();
     }
@@ -35,6 +41,9 @@ public class GifView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (still != null) {
+            canvas.drawBitmap(still, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        }
         if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
             return;
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.engine.TestData;
+import com.garsavel.singsound.Sing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class HanZiWordActivityTest {
     }
 
     @Test
-    public void showsTheCharacterItsStrokesAndSwitchesReading() throws Exception {
+    public void showsTheCharacterItsStrokesSoundAndSwitchesReading() throws Exception {
+        Sing.setUp();
         HanZiWordActivity a = open(0, HAO);
         View root = a.getWindow().getDecorView();
         assertEquals("好", text(root, R.id.word_name_title));
@@ -63,6 +65,14 @@ public class HanZiWordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("the stroke image from the dictionary's bytes", frame.getDrawable());
+        // The sound plays at once and on a tap; the stroke frames follow each other.
+        assertEquals(1, Sing.played.size());
+        a.findViewById(R.id.voice).performClick();
+        assertEquals(2, Sing.played.size());
+        ImageView hanzi = a.findViewById(R.id.hanzi);
+        android.graphics.drawable.Drawable first = hanzi.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertNotSame(first, hanzi.getDrawable());
 
         RecyclerView readings = a.findViewById(R.id.voice_recycle);
         assertEquals(2, readings.getAdapter().getItemCount());

@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -87,6 +90,14 @@ public class MainActivityTest {
         assertEquals("学王汉语", ((TextView) main.findViewById(R.id.dicName)).getText().toString());
         assertEquals(RadioGroup.GONE, list.getVisibility());
 
+        // Without a network the banner shows; one of its buttons opens the Wi-Fi settings, the other the address screen.
+        assertEquals(View.GONE, main.findViewById(R.id.nonet).getVisibility());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nonet).getVisibility());
+        main.findViewById(R.id.setting_net).performClick();
+        assertNotNull(otherApp(main, Settings.ACTION_WIFI_SETTINGS));
         main.findViewById(R.id.service_to).performClick();
         ServiceUrlActivity1 url = Robolectric.buildActivity(ServiceUrlActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText edit = url.findViewById(R.id.url_edit);
@@ -96,6 +107,42 @@ public class MainActivityTest {
         assertEquals("http://127.0.0.1:9/", Http.BASE_URL);
         assertEquals("http://127.0.0.1:9/", app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString(Http.PREF_BASE_URL, null));
         assertTrue(url.isFinishing());
+    }
+
+    @Test
+    public void searchPicksThePageByDictionaryOrSaysWhyNot() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        EditText edit = main.findViewById(R.id.edit_word);
+        main.findViewById(R.id.search).performClick();
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+        edit.setText("你好");
+        main.findViewById(R.id.search).performClick();
+        assertEquals("暂不支持词语查询", ShadowToast.getTextOfLatestToast());
+        assertNull(opened(main));
+        // 学王英汉 and 学王汉英 by the keyboard's search key, 学王汉语 by the button.
+        String[] keys = {"book", "大", "好"};
+        for (int poi = 0; poi < 3; poi++) {
+            if (poi > 0) {
+                main.findViewById(R.id.dictionaryName).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                ((RadioGroup) main.findViewById(R.id.diclist)).getChildAt(poi).performClick();
+            }
+            edit.setText(keys[poi]);
+            if (poi < 2) edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            else main.findViewById(R.id.search).performClick();
+            Intent open = opened(main);
+            assertEquals(keys[poi], open.getStringExtra("key"));
+            SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, open).create().get();
+            page.getSupportFragmentManager().executePendingTransactions();
+            Object shown = page.getSupportFragmentManager().findFragmentById(R.id.search_result_container);
+            assertEquals(poi == 0 ? WordFragment.class : HanZiWordFragment.class, shown.getClass());
+        }
+    }
+
+    /** The next screen of this app that a started, past the permission requests. */
+    private static Intent opened(Activity a) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) { }
+        return i;
     }
 
     private static Intent spoken(String text) {
@@ -132,6 +179,45 @@ public class MainActivityTest {
 
         main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("龙"));
         assertEquals("搜索无结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The next screen a started for another app's action, past the permission requests. */
+    private static Intent otherApp(Activity a, String action) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null && !action.equals(i.getAction())) { }
+        return i;
+    }
+
+    @Test
+    public void voiceSearchWithoutTheSpeechModelsAndInTheCharacterDictionary() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+        main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        assertNotNull(otherApp(main, "com.iflytek.speechcloud.settings.asr"));
+
+        // In 学王汉语 a character of one reading opens its page; one of several fills the list, whose row opens that reading.
+        ((RadioGroup) main.findViewById(R.id.diclist)).check(R.id.dicName3);
+        main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("大"));
+        Intent page = opened(main);
+        assertEquals(HanZiWordActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(JwarEngine.getInstance2().searchKeyHanZiWord("大").getJSONArray("l").getJSONObject(0).getIntValue("id"), page.getIntExtra("index", -1));
+        main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("好"));
+        ListView list = main.findViewById(R.id.wordlist);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(1);
+        page = opened(main);
+        assertEquals(1, page.getIntExtra("index", -1));
+        assertEquals(2, com.alibaba.fastjson.JSON.parseArray(page.getStringExtra("hanZiJson")).size());
+    }
+
+    @Test
+    public void searchActivityFinishesWithoutThePlatformCertification() {
+        Intent it = new Intent(app, SearchActivity.class).putExtra("word", "apple").putExtra("subject", app.getString(R.string.englist))
+                .putExtra("index", -1).putExtra("showToast", true);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, it).setup().get();
+        assertTrue(a.isFinishing());
+        assertNull(opened(a));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.engine.JwarEngine;
 import com.garsavel.engine.TestData;
+import com.garsavel.singsound.Sing;
 import com.garsavel.singsound.ui.WordRDActivity;
 
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The offline word page over the sample 学王词典, and the vocabulary book. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,8 @@ public class WordActivityTest {
     }
 
     @Test
-    public void showsTheWordItsTabsVocabularyAndOralTest() {
+    public void showsTheWordItsTabsSoundsVocabularyAndOralTest() {
+        Sing.setUp();
         JwarEngine en = JwarEngine.getInstance();
         en.open(Environment.getExternalStorageDirectory() + "/ansystem/词典/学王词典.JWDIC");
         Intent it = new Intent(RuntimeEnvironment.getApplication(), WordActivity.class).putExtra("index", en.searchKeyWord("big"));
@@ -57,6 +58,13 @@ public class WordActivityTest {
         assertEquals("big", text(root, R.id.word_name));
         assertEquals("[bɪɡ]", text(root, R.id.fayin_y));
         assertTrue(text(((android.view.ViewGroup) a.findViewById(R.id.word_type)).getChildAt(0), R.id.word_fanyi).contains("大的"));
+        // The UK sound plays at once; the US, natural-spelling and example sounds on a tap.
+        assertEquals(1, Sing.played.size());
+        a.findViewById(R.id.voicem_btn).performClick();
+        a.findViewById(R.id.voicezr_btn).performClick();
+        a.findViewById(R.id.btn_lj).performClick();
+        a.findViewById(R.id.liju_eng).performClick();
+        assertEquals(4, Sing.played.size());
 
         a.findViewById(R.id.btn_tyic).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.word_type_content7).getVisibility());
@@ -85,11 +93,12 @@ public class WordActivityTest {
         assertEquals("移出生词库", text(root, R.id.vocab_text));
         a.findViewById(R.id.vocab).performClick();
         assertEquals(0, savedRows());
-        // The sample's synonym "large 大的" is not a headword of the sample dictionary.
-        a.findViewById(R.id.btn_tyic).performClick();
+        // A tap on the antonym "small" opens it.
+        a.findViewById(R.id.btn_fyc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        synonyms.getChildAt(0).findViewById(R.id.word).performClick();
-        assertEquals("搜索无结果", ShadowToast.getTextOfLatestToast());
+        RecyclerView antonyms = a.findViewById(R.id.fyc_recycle);
+        antonyms.getChildAt(0).findViewById(R.id.word).performClick();
+        assertEquals("small", text(root, R.id.word_name));
         // The character dictionary's engine is left to the character pages.
         assertNotSame(JwarEngine.getInstance(), JwarEngine.getInstance2());
     }
