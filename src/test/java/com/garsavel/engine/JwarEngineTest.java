@@ -2,7 +2,6 @@ package com.garsavel.engine;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -11,12 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JwarEngineTest {
 	private File root;
 	private final JwarEngine en = JwarEngine.getInstance(), zh = JwarEngine.getInstance2();

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Device registration: the registration server (the stub server, or one answering a given code) refuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RMainActivity a;

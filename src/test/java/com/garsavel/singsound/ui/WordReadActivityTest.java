@@ -2,7 +2,6 @@ package com.garsavel.singsound.ui;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Word practice on the sample book 英语一年级 (kwld 1: Unit 1, P1; kwld 2: Unit 2, P3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WordReadActivityTest {
     private static final String BOOK = "英语一年级.JWAR";
 
