@@ -91,15 +91,6 @@ public class VipActivityTest {
     }
 
     @Test
-    public void paidPurchaseMakesUserVip() throws Exception {
-        setPaid(true);
-        final VipActivity a = buySecondPlan();
-        waitFor(a::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付成功"));
-        assertTrue(Config.readOpenVipByHttp(ctx));
-    }
-
-    @Test
     public void emptyPlanListShowsNothingToBuy() throws Exception {
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", ex -> {

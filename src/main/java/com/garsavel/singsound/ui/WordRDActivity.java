@@ -113,7 +113,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN && mSingEngine != null) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     JwarEngine.getInstance2().stopVoice();
                     mSingEngine.stopPlayBack();
                     // Before any result arrives, tokenId is null and the path ends in "null.wav".

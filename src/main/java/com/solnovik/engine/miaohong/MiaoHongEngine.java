@@ -10,22 +10,14 @@ public class MiaoHongEngine {
 	private native byte[] nativeGetImage(long hanziHandle, int idx);
 	private native byte[] nativeGetAudio(long hanziHandle, int idx);
 
-	// Without the native library open() reports failure and search() finds nothing.
-	private static boolean sLoaded;
-
 	static {
-		try {
-			System.loadLibrary("MiaohongJni");
-			sLoaded = true;
-		} catch (UnsatisfiedLinkError e) {
-			sLoaded = false;
-		}
+		System.loadLibrary("MiaohongJni");
 	}
 
 	private long mHandle;
 
 	public boolean open(String filename) {
-		mHandle = sLoaded ? nativeOpen(filename) : 0;
+		mHandle = nativeOpen(filename);
 		// A zero handle means the open failed.
 		return mHandle != 0;
 	}
@@ -39,7 +31,7 @@ public class MiaoHongEngine {
 	 */
 	public MiaohongHanzi search(String hanzi) {
 		MiaohongHanzi item = new MiaohongHanzi();
-		if (!sLoaded || !nativeSearch(mHandle, hanzi, item))
+		if (!nativeSearch(mHandle, hanzi, item))
 			return null;
 		return item;
 	}

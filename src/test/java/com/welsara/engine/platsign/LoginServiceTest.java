@@ -42,7 +42,7 @@ public class LoginServiceTest {
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("preference", Context.MODE_PRIVATE);
-        prefs.edit().putString("customIsbn", "xwocrcd").putString("series", "s1").commit();
+        prefs.edit().putString("customIsbn", "oppoyzcd").putString("series", "s1").commit();
         server = StubServer.start(ctx);
     }
 

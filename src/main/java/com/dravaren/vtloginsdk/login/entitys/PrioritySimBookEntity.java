@@ -6,12 +6,4 @@ package com.dravaren.vtloginsdk.login.entitys;
 public class PrioritySimBookEntity {
     private int bookId;
     private int priority;
-
-    public int getBookId() {
-        return bookId;
-    }
-
-    public int getPriority() {
-        return priority;
-    }
 }

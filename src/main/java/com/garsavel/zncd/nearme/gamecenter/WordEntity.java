@@ -31,8 +31,4 @@ public class WordEntity {
     public boolean isShow() {
         return show;
     }
-
-    public void setShow(boolean show) {
-        this.show = show;
-    }
 }

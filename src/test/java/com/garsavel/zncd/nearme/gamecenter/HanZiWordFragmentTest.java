@@ -39,7 +39,7 @@ public class HanZiWordFragmentTest {
     @Before
     public void setUp() throws Exception {
         app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
-                .putString("customIsbn", "xwocrcd").putString("series", "s1").commit();
+                .putString("customIsbn", "oppoyzcd").putString("series", "s1").commit();
         server = StubServer.start(app);
         LoginService service = Robolectric.buildService(LoginService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),

@@ -81,9 +81,9 @@ if(!TextUtils.isEmpty(list.get(position).getGoodsBrief())){
                 holder.title.setText(list.get(position).getGoodsName());
             }
 
-        }if ("oppoyzcd".equals(list.get(position).getCustomId())){
-            // Runs only for customId "oppoyzcd". img1 is visible in both branches, and only this id
-            // hides img2 and img3.
+        }if (list.get(position).getCustomId().equals("oppoyzcd")){
+            // Runs only for customId "oppoyzcd", which must be non-null to be compared. img1 is
+            // visible in both branches, and only this id hides img2 and img3.
             holder.img1.setVisibility(View.VISIBLE);
 
             holder.img2.setVisibility(View.GONE);
