@@ -227,6 +227,7 @@ public class MainActivityTest {
             bindLoginService();
             idleUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
 
+            com.garsavel.singsound.Sing.setUp();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ((EditText) main.findViewById(R.id.edit_word)).setText("apple");
             main.findViewById(R.id.search).performClick();
@@ -236,6 +237,8 @@ public class MainActivityTest {
             SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, open).setup().visible().get();
             TextView title = page.findViewById(R.id.word_name_title);
             idleUntil(() -> "apple".equals(title.getText().toString()));
+            assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(Http.BASE_URL + "media/en/peng/1"),
+                    com.garsavel.singsound.Sing.played.get(0)); // the UK sound plays at once
             TextView vocab = page.findViewById(R.id.vocab_text);
             assertEquals("加入生词本", vocab.getText().toString());
             page.findViewById(R.id.vocab).performClick();
