@@ -67,6 +67,12 @@ public class SentenceReadActivityTest {
         assertEquals(r.overall + "分", score);
         assertTrue(score, r.overall > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.enSentenceView).getVisibility());
+        Sing.waitUntil(() -> a.findViewById(R.id.hiden).getTop() > 0); // 收起，继续练习 stands below the rows
+        View hide = a.findViewById(R.id.hiden), rows = (View) a.findViewById(R.id.integrity).getParent().getParent();
+        assertTrue(hide.getTop() + " < " + rows.getBottom(), hide.getTop() >= rows.getBottom());
+        hide.performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.enSentenceView).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.show).getVisibility());
 
         ViewPager pager = a.findViewById(R.id.viewPager1);
         pager.setCurrentItem(1);
