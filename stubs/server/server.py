@@ -116,8 +116,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply({'code': 403, 'msg': 'license refused', 'data': None})
         if path.endswith('platformsign.php'):  # device registration: always refuses (901: invalid)
             return self.reply(b'901-', 200, 'text/plain')
-        if path == 'cityjson':  # the registration's address lookup: always refuses
-            return self.reply(b'refused', 403, 'text/plain')
+        if path == 'cityjson':  # the registration's address lookup: the caller's address
+            return self.reply(('var returnCitySN = {"cip": "%s"};' % self.client_address[0]).encode(), 200, 'text/plain')
         return self.reply({'code': 404, 'msg': 'not found'}, 404)
 
     def log_message(self, fmt, *args):

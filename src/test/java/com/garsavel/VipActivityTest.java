@@ -3,7 +3,6 @@ package com.garsavel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.http.Http;
 import com.garsavel.http.StubServer;
+import com.garsavel.singsound.Sing;
 import com.garsavel.singsound.config.Config;
 import com.garsavel.zncd.nearme.gamecenter.SearchResultActivity;
 import com.nearme.game.sdk.GameCenterSDK;
-import com.welsara.engine.platsign.LoginService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /** VIP purchase against the stub server; the billing stand-in answers unpaid unless this test pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +57,11 @@ public class VipActivityTest {
         f.set(null, paid);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** Opens the screen, waits for the plans, picks the second (年度会员, 68.0) and taps open. */
     private VipActivity buySecondPlan() throws Exception {
         final VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().visible().get();
         final RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitFor(() -> a.findViewById(R.id.vip_open).getVisibility() == View.VISIBLE);
+        Sing.waitUntil(() -> a.findViewById(R.id.vip_open).getVisibility() == View.VISIBLE);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
         list.getChildAt(1).performClick();
@@ -82,7 +72,7 @@ public class VipActivityTest {
     @Test
     public void purchaseIsUnpaidAndUserStaysNotVip() throws Exception {
         final VipActivity a = buySecondPlan();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Sing.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("支付失败"));
         assertTrue(toast, toast.contains("年度会员, 6800 fen"));
@@ -101,9 +91,11 @@ public class VipActivityTest {
         });
         empty.start();
         try {
-            Http.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+            ctx.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
+                    .putString(Http.PREF_BASE_URL, "http://127.0.0.1:" + empty.getAddress().getPort() + "/").commit();
+            Http.initHttp(ctx);
             final VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().visible().get();
-            waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            Sing.waitUntil(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
             assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
             a.findViewById(R.id.vip_open).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -116,17 +108,14 @@ public class VipActivityTest {
 
     @Test
     public void gatedTabOpensVipActivityUntilPaidThenItsRelatedWordsSearchAgain() throws Exception {
-        LoginService service = Robolectric.buildService(LoginService.class).create().get();
-        shadowOf((android.app.Application) ctx).setComponentNameAndServiceForBindService(
-                new ComponentName(ctx, LoginService.class), service.onBind(new Intent()));
-        shadowOf((android.app.Application) ctx).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        StubServer.device((android.app.Application) ctx);
         SearchResultActivity page = openWord();
         page.findViewById(R.id.btn_fyc).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
 
         setPaid(true);
-        waitFor(buySecondPlan()::isFinishing);
+        Sing.waitUntil(buySecondPlan()::isFinishing);
         page = openWord();
         assertEquals(View.GONE, page.findViewById(R.id.btn_fycImageView).getVisibility());
         page.findViewById(R.id.btn_fyc).performClick();
@@ -136,14 +125,14 @@ public class VipActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         antonyms.getChildAt(0).performClick();
         final TextView title = page.findViewById(R.id.word_name_title);
-        waitFor(() -> "small".equals(title.getText().toString()));
+        Sing.waitUntil(() -> "small".equals(title.getText().toString()));
     }
 
     /** The word page of "big", once the server has answered. */
     private SearchResultActivity openWord() throws Exception {
         Intent it = new Intent(ctx, SearchResultActivity.class).putExtra("key", "big");
         final SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get();
-        waitFor(() -> "big".equals(((TextView) page.findViewById(R.id.word_name_title)).getText().toString()));
+        Sing.waitUntil(() -> "big".equals(((TextView) page.findViewById(R.id.word_name_title)).getText().toString()));
         return page;
     }
 }

@@ -20,10 +20,7 @@ public class VTBaseSDKManager {
     public static final int ERR_NOT_INITIALIZED = 402;
 
     private static VTBaseSDKManager instance;
-    private Context context;
-    private BrsRecognizeCallback brsRecognizeCallback;
     private FingerDetectCallback fingerDetectCallback;
-    private IStateDetectListenner stateDetectListenner;
 
     public VTBaseSDKManager() {
         instance = this;
@@ -37,18 +34,13 @@ public class VTBaseSDKManager {
     }
 
     public void attach(Context context) {
-        this.context = context;
     }
 
     public void detach() {
-        context = null;
-        brsRecognizeCallback = null;
         fingerDetectCallback = null;
-        stateDetectListenner = null;
     }
 
     public void setBrsRecognizeCallback(BrsRecognizeCallback callback) {
-        brsRecognizeCallback = callback;
     }
 
     public void setFingerDetectCallback(FingerDetectCallback callback) {
@@ -56,7 +48,6 @@ public class VTBaseSDKManager {
     }
 
     public void setStateDetectCallback(IStateDetectListenner listener) {
-        stateDetectListenner = listener;
     }
 
     /** The licence check: this stand-in refuses every licence. */

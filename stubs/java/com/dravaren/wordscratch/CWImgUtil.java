@@ -14,31 +14,21 @@ public class CWImgUtil {
     private static final int QUALITY = 90;
 
     public static byte[] processImg(byte[] nv21, int w, int h, int flipType, int rotation, int[] paramConfig) {
-        int[] box = box(w, h, rotation, paramConfig);
-        int cw = box[2], ch = box[3];
-        int[] out = new int[cw * ch];
-        int[] src = new int[2];
-        for (int j = 0; j < ch; j++) {
-            for (int i = 0; i < cw; i++) {
-                source(box[0] + i, box[1] + j, w, h, flipType, rotation, src);
-                int y = (nv21[src[1] * w + src[0]] & 0xff) - 16;
-                int uv = w * h + (src[1] / 2) * w + (src[0] & ~1);
+        int[] pixels = new int[w * h];
+        for (int j = 0; j < h; j++) {
+            for (int i = 0; i < w; i++) {
+                int y = (nv21[j * w + i] & 0xff) - 16;
+                int uv = w * h + (j / 2) * w + (i & ~1);
                 int v = (nv21[uv] & 0xff) - 128, u = (nv21[uv + 1] & 0xff) - 128;
-                out[j * cw + i] = Color.rgb(clamp(1.164f * y + 1.596f * v), clamp(1.164f * y - 0.813f * v - 0.391f * u),
+                pixels[j * w + i] = Color.rgb(clamp(1.164f * y + 1.596f * v), clamp(1.164f * y - 0.813f * v - 0.391f * u),
                         clamp(1.164f * y + 2.018f * u));
             }
         }
-        return jpeg(out, cw, ch);
+        return crop(pixels, w, h, flipType, rotation, paramConfig);
     }
 
     private static int clamp(float value) {
         return Math.max(0, Math.min(255, Math.round(value)));
-    }
-
-    private static byte[] jpeg(int[] pixels, int w, int h) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);
-        return stream.toByteArray();
     }
 
     public static byte[] processImgRgb(byte[] jpeg, int w, int h, int flipType, int rotation, int[] paramConfig) {
@@ -47,6 +37,11 @@ public class CWImgUtil {
         h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        return crop(pixels, w, h, flipType, rotation, paramConfig);
+    }
+
+    /** Flips and turns the frame's pixels, cuts the crop and encodes it as JPEG. */
+    private static byte[] crop(int[] pixels, int w, int h, int flipType, int rotation, int[] paramConfig) {
         int[] box = box(w, h, rotation, paramConfig);
         int cw = box[2], ch = box[3];
         int[] out = new int[cw * ch];
@@ -57,7 +52,9 @@ public class CWImgUtil {
                 out[j * cw + i] = pixels[src[1] * w + src[0]];
             }
         }
-        return jpeg(out, cw, ch);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        Bitmap.createBitmap(out, cw, ch, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);
+        return stream.toByteArray();
     }
 
     /** The crop {x, y, w, h} in the turned frame: centred on the point, kept inside the frame. */

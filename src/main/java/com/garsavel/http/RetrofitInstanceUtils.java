@@ -1,11 +1,9 @@
 package com.garsavel.http;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit with Gson and the RxJava2 adapter on {@link Http#BASE_URL} (the one of {@link Http#http} once initialised).
+ * The app's Retrofit (the one of {@link Http#http}, on {@link Http#BASE_URL}).
  */
 public class RetrofitInstanceUtils {
     private static final RetrofitInstanceUtils INSTANCE = new RetrofitInstanceUtils();
@@ -15,12 +13,6 @@ public class RetrofitInstanceUtils {
     }
 
     public Retrofit getRetrofit() {
-        if (Http.http != null && Http.http.getRetrofit().baseUrl().toString().equals(Http.BASE_URL)) {
-            return Http.http.getRetrofit();
-        }
-        return new Retrofit.Builder().baseUrl(Http.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+        return Http.http.getRetrofit();
     }
 }

@@ -1,11 +1,8 @@
 package com.dravaren.vtloginsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +18,7 @@ import com.dravaren.vtloginsdk.network.base.BaseObserver;
 import com.dravaren.vtloginsdk.network.urlswitch.UrlGenerator;
 import com.dravaren.vtloginsdk.utils.DeviceConfig;
 import com.garsavel.http.StubServer;
+import com.garsavel.singsound.Sing;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,10 +75,7 @@ public class LoginTest {
                     calls.add("login success");
                 }
             });
-            for (int i = 0; i < 250 && calls.size() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Sing.waitUntil(() -> calls.size() >= 2);
         } finally {
             server.stop();
         }

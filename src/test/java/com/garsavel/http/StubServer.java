@@ -1,6 +1,15 @@
 package com.garsavel.http;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+
+import com.welsara.engine.platsign.LoginService;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +19,8 @@ import java.net.URL;
 
 /**
  * Test helper: starts stubs/server/server.py on a free loopback port, points Http's setting
- * (preference "preference"/"base_url") at it and re-initialises Http; stop() ends it.
+ * (preference "preference"/"base_url") at it and re-initialises Http; stop() ends it. device() sets
+ * up the device the screens bind to.
  */
 public class StubServer {
     public final String url;
@@ -43,6 +53,16 @@ public class StubServer {
         context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString(Http.PREF_BASE_URL, url).commit();
         Http.initHttp(context);
         return new StubServer(url, p);
+    }
+
+    /**
+     * The device: binding the login service, as the screens do, reaches this app's own LoginService;
+     * the device launcher's platform service (another app) is absent.
+     */
+    public static void device(Application app) {
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
+                Robolectric.buildService(LoginService.class).create().get().onBind(new Intent()));
     }
 
     public void stop() throws InterruptedException {

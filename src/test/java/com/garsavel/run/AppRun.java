@@ -44,9 +44,7 @@ public class AppRun {
         // and the device launcher's platform service (another app) is absent.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).declareComponentUnbindable(new android.content.ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.welsara.engine.platsign.LoginService.class),
-                Robolectric.buildService(com.welsara.engine.platsign.LoginService.class).create().get().onBind(new Intent()));
+        com.garsavel.http.StubServer.device(app);
         // -Dapp.network=off: the device has no network (the sticky broadcast says so); -Dapp.speech=text: the speech
         // app and its model files are installed and it hears text.
         if ("off".equals(System.getProperty("app.network"))) {

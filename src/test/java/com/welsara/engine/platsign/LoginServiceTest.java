@@ -3,12 +3,10 @@ package com.welsara.engine.platsign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 
 import com.garsavel.api.SearchApi;
@@ -17,6 +15,7 @@ import com.garsavel.http.CallBack;
 import com.garsavel.http.Http;
 import com.garsavel.http.JsonResult;
 import com.garsavel.http.StubServer;
+import com.garsavel.singsound.Sing;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -83,10 +82,7 @@ public class LoginServiceTest {
                 result[0] = code;
             }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Sing.waitUntil(() -> result[0] != null);
         return result;
     }
 

@@ -34,10 +34,6 @@ public class LoginInfoStore {
         LoginInfoStore.openId = openId;
     }
 
-    public static String getQrCode() {
-        return qrCode;
-    }
-
     public static void setQrCode(String qrCode) {
         LoginInfoStore.qrCode = qrCode;
     }
@@ -52,10 +48,6 @@ public class LoginInfoStore {
 
     public static void setFingerRead(int fingerRead) {
         LoginInfoStore.fingerRead = fingerRead;
-    }
-
-    public static String getHuibenUrl() {
-        return huibenUrl;
     }
 
     public static void setHuibenUrl(String huibenUrl) {

@@ -2,8 +2,10 @@ package com.garsavel.singsound.utils.tabview;
 
 import android.content.Context;
 
+import me.jessyan.autosize.utils.AutoSizeUtils;
+
 public class TabViewUtil {
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AutoSizeUtils.dp2px(context, dp);
     }
 }

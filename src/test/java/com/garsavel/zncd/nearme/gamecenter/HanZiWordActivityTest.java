@@ -60,11 +60,7 @@ public class HanZiWordActivityTest {
         assertEquals(6, strokes.getAdapter().getItemCount());
         assertEquals("第一画", text(strokes.getChildAt(0), R.id.bihua_num));
         ImageView frame = strokes.getChildAt(0).findViewById(R.id.bihua_img);
-        for (int i = 0; i < 100 && frame.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("the stroke image from the dictionary's bytes", frame.getDrawable());
+        Sing.waitUntil(() -> frame.getDrawable() != null); // the stroke image from the dictionary's bytes
         // The sound plays at once and on a tap; the stroke frames follow each other.
         assertEquals(1, Sing.played.size());
         a.findViewById(R.id.voice).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsavel.cidian.nearme.gamecenter.R;
 import com.garsavel.http.StubServer;
-import com.welsara.engine.platsign.LoginService;
+import com.garsavel.singsound.Sing;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The online character page in SearchResultActivity, against the stub server, signed in through LoginService. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,23 +39,13 @@ public class HanZiWordFragmentTest {
         app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
                 .putString("customIsbn", "oppoyzcd").putString("series", "s1").commit();
         server = StubServer.start(app);
-        LoginService service = Robolectric.buildService(LoginService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
-                service.onBind(new Intent(app, LoginService.class)));
-        waitFor(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
+        StubServer.device(app);
+        Sing.waitUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private View open(String key) {
@@ -72,7 +60,7 @@ public class HanZiWordFragmentTest {
     @Test
     public void showsTheServerCharacterItsReadingsAndStrokes() throws Exception {
         final View root = open("好");
-        waitFor(() -> "hǎo".equals(text(root, R.id.pinyin)));
+        Sing.waitUntil(() -> "hǎo".equals(text(root, R.id.pinyin)));
         assertEquals("好", text(root, R.id.word_name_title));
         assertEquals("女", text(root, R.id.bushou));
         assertEquals("左右结构", text(root, R.id.jiegou));
@@ -81,11 +69,11 @@ public class HanZiWordFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.hzword_type_content1).getVisibility());
 
         final RecyclerView strokes = root.findViewById(R.id.bihua_recycle);
-        waitFor(() -> strokes.getChildCount() > 0);
+        Sing.waitUntil(() -> strokes.getChildCount() > 0);
         assertEquals(6, strokes.getAdapter().getItemCount());
         assertEquals("第一画", text(strokes.getChildAt(0), R.id.bihua_num));
         final ImageView frame = strokes.getChildAt(0).findViewById(R.id.bihua_img);
-        waitFor(() -> frame.getDrawable() != null);
+        Sing.waitUntil(() -> frame.getDrawable() != null);
 
         RecyclerView readings = root.findViewById(R.id.multyPronunciationRecyclerView);
         assertEquals(2, readings.getChildCount());
@@ -102,7 +90,7 @@ public class HanZiWordFragmentTest {
     @Test
     public void aCharacterTheServerDoesNotKnowShowsNoResult() throws Exception {
         open("龙");
-        waitFor(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
+        Sing.waitUntil(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -110,13 +98,12 @@ public class HanZiWordFragmentTest {
         android.content.SharedPreferences prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
         prefs.edit().putString("token", "stale").commit();
         final View root = open("大");
-        waitFor(() -> "dà".equals(text(root, R.id.pinyin)));
+        Sing.waitUntil(() -> "dà".equals(text(root, R.id.pinyin)));
         assertNotEquals("stale", prefs.getString("token", null));
-        // The word page does the same (without the device launcher's platform service).
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
+        // The word page does the same.
         prefs.edit().putString("token", "stale").commit();
         Intent it = new Intent(app, SearchResultActivity.class).putExtra("key", "book");
         final View word = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get().getWindow().getDecorView();
-        waitFor(() -> "book".equals(text(word, R.id.word_name_title)));
+        Sing.waitUntil(() -> "book".equals(text(word, R.id.word_name_title)));
     }
 }

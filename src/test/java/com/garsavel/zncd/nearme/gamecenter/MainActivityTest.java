@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +27,7 @@ import com.garsavel.engine.JwarEngine;
 import com.garsavel.engine.TestData;
 import com.garsavel.http.Http;
 import com.garsavel.http.StubServer;
-import com.welsara.engine.platsign.LoginService;
+import com.garsavel.singsound.Sing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,23 +50,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestData.install();
-        // The device launcher's platform service is absent, as on a plain device.
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.garsavel.launcher", "com.welsara.engine.platsign.PlatformService"));
-        bindLoginService();
-    }
-
-    /** Binding the login service, as the screens do, reaches this app's own LoginService. */
-    private void bindLoginService() {
-        LoginService service = Robolectric.buildService(LoginService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class), service.onBind(new Intent()));
-    }
-
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
+        StubServer.device(app);
     }
 
     @Test
@@ -224,8 +207,8 @@ public class MainActivityTest {
     public void searchOpensTheOnlineWordPageAndItsVocabularyButton() throws Exception {
         StubServer server = StubServer.start(app);
         try {
-            bindLoginService();
-            idleUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
+            StubServer.device(app);
+            Sing.waitUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
 
             com.garsavel.singsound.Sing.setUp();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -236,7 +219,7 @@ public class MainActivityTest {
 
             SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, open).setup().visible().get();
             TextView title = page.findViewById(R.id.word_name_title);
-            idleUntil(() -> "apple".equals(title.getText().toString()));
+            Sing.waitUntil(() -> "apple".equals(title.getText().toString()));
             assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(Http.BASE_URL + "media/en/peng/1"),
                     com.garsavel.singsound.Sing.played.get(0)); // the UK sound plays at once
             TextView vocab = page.findViewById(R.id.vocab_text);
@@ -255,7 +238,7 @@ public class MainActivityTest {
             // A second page while the first still holds the shared fragment: a word the server lacks.
             SearchResultActivity.open(page, false, "zebra");
             Robolectric.buildActivity(SearchResultActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible();
-            idleUntil(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
+            Sing.waitUntil(() -> "搜索无结果".equals(ShadowToast.getTextOfLatestToast()));
             page.findViewById(R.id.back).performClick();
             assertTrue(page.isFinishing());
         } finally {

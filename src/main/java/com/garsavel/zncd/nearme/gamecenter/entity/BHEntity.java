@@ -27,10 +27,6 @@ public class BHEntity {
         this.bytes = bytes;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
