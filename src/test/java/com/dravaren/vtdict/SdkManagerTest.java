@@ -3,18 +3,28 @@ package com.dravaren.vtdict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravaren.vtdict.entity.ExamplesEntity;
+import com.dravaren.vtdict.entity.ExchangesEntity;
+import com.dravaren.vtdict.entity.ExplainEntity;
+import com.dravaren.vtdict.entity.PartsEntity;
+import com.dravaren.vtdict.entity.VideoEntity;
 import com.dravaren.vtloginsdk.login.callback.InitializeCallback;
 import com.dravaren.wordscratch.CWImgUtil;
 import com.garsavel.zncd.nearme.gamecenter.HomePreViewModel;
+import com.garsavel.zncd.nearme.gamecenter.camera.AspectRatioFrameView;
+import com.garsavel.zncd.nearme.gamecenter.camera.VTCamera1;
 import com.garsavel.zncd.nearme.gamecenter.camera.VTCameraCtrl1;
 
 import org.junit.Test;
@@ -22,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,5 +98,56 @@ public class SdkManagerTest {
         // The crop, kept inside the frame, spans x 280..479 and y 10..89.
         assertTrue(Color.red(crop.getPixel(180, 40)) > 200);
         assertTrue(Color.red(crop.getPixel(60, 40)) < 60);
+    }
+
+    /** Two preview-size switches within a second: the camera the first one opened is released. */
+    @Test
+    public void secondSizeSwitchReleasesTheFirstSwitchsCamera() {
+        HomePreViewModel viewModel = new HomePreViewModel(RuntimeEnvironment.getApplication());
+        viewModel.setCallback((data, bytePerPixel, size) -> { });
+        viewModel.getSurfaceStateCallbacks().onSurfaceCreated((SurfaceHolder) null);
+        viewModel.setInitSuccess(true);
+        // The preview size the camera sets is shared by all tests: it is put back afterwards.
+        int preWidth = VTCamera1.preWidth, preHeight = VTCamera1.preHeight;
+        try {
+            viewModel.openCamera();
+            final Camera[] held = new Camera[1];
+            viewModel.onPreviewSize(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            viewModel.onPreviewSize(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            viewModel.takePicture(null, null, (data, camera) -> held[0] = camera);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(shadowOf(held[0]).isReleased());
+            viewModel.closeCamera();
+        } finally {
+            VTCamera1.preWidth = preWidth;
+            VTCamera1.preHeight = preHeight;
+        }
+    }
+
+    /** A frame whose surface gives no canvas is dropped instead of crashing the frame thread. */
+    @Test
+    public void frameWithoutCanvasIsDropped() {
+        AspectRatioFrameView view = new AspectRatioFrameView(RuntimeEnvironment.getApplication(), null);
+        view.surfaceCreated(view.getHolder());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        view.drawFrame(jpeg.toByteArray());
+        view.drawFrame(jpeg.toByteArray(), 10, 10);
+    }
+
+    /** A word explanation with its video, parts, examples and exchanges can be serialized. */
+    @Test
+    public void explanationSerializes() throws Exception {
+        ExplainEntity explain = new ExplainEntity();
+        explain.setWord("apple");
+        explain.setVideo(new VideoEntity());
+        explain.setParts(new ArrayList<>(Arrays.asList(new PartsEntity())));
+        explain.setExamples(new ArrayList<>(Arrays.asList(new ExamplesEntity())));
+        explain.setExchanges(new ArrayList<>(Arrays.asList(new ExchangesEntity())));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ObjectOutputStream(out).writeObject(explain);
+        assertTrue(out.size() > 0);
     }
 }

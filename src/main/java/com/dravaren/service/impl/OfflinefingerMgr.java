@@ -42,16 +42,16 @@ public class OfflinefingerMgr implements IOfflinefingerService {
 
     private Context mContext;
     /**
-     * Set when SDK setup starts. Only a failed login clears it, so the next successful login
-     * builds the SDK again.
+     * Set when SDK setup starts. A failed login or detect error 5 clears it, so the next
+     * parameters build the SDK again.
      */
     private boolean isInitLicense = false;
     private boolean initSdkError=false;
     private String license;
     private long errorCode;
     /**
-     * True while a re-login started by a detect error is pending. It stops detect from starting
-     * another, and stops that login from fetching parameters again.
+     * True while a re-login or parameter fetch started by a detect error is pending. It stops
+     * detect from starting another, and stops that login from fetching parameters again.
      */
     private boolean isReflag=false;
 
@@ -67,6 +67,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
 
             @Override
             protected void onFailure(int code, String msg) {
+                isReflag=false;
                 if(mCallback != null){
                     mCallback.onInitFail(code,msg);
                 }
@@ -76,6 +77,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
             protected void onSuccess(BaseEntityT<String> result, long traceId) {
                 LogUtils.d(TAG, "getFdsOfflineParameter ="+result.getData());
                 FdsOfflineConfig.init(result.getData());
+                isReflag=false;
                 //再初始化离线指读SDK
                 if (!isInitLicense){
                     isInitLicense = true;
@@ -108,6 +110,8 @@ public class OfflinefingerMgr implements IOfflinefingerService {
             mFdsParams.setCrop2(crop_y_start, crop_y_temp);
             mFdsParams.setNumThreads(2);
             mFdsParams.setRejection(kpth_lower, kpth_upper, bboxh_upper, bboxh_ratio);
+            // An SDK from an earlier setup is released before it is replaced.
+            onDestory();
             mFdsLogic = new FDSLogic(mContext, mFdsParams);
         } catch (RuntimeException e) {
             initSdkError = true;
@@ -145,9 +149,10 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         if (loginPresenter == null){
             loginPresenter = LoginPresenter.getInstance();
         }
-        // After error 5 from detect, with a login already done, the login is skipped and only the
-        // parameters are fetched again.
+        // After error 5 from detect, with a login already done, the login is skipped: the
+        // parameters are fetched again and the SDK is built anew from them.
         if (errorCode == 5 && loginPresenter.getInitFlag()) {
+            isInitLicense = false;
             getFdsOfflineParams();
         } else {
             loginPresenter.authLicense(mContext,Licence,new InitializeCallback() {
@@ -234,7 +239,9 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         }
         if (mOfflinefingerCallback != null) {
             rectifiedPoint = mFdsLogic.rectifyPoint(points[1].x, points[1].y);
-            mOfflinefingerCallback.onDetectFingerInRealTime(new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
+            if (rectifiedPoint != null && rectifiedPoint.length != 0) {
+                mOfflinefingerCallback.onDetectFingerInRealTime(new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
+            }
         }
     }
 
@@ -270,7 +277,9 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         }
         if (mOfflinefingerCallback != null) {
             rectifiedPoint = mFdsLogic.rectifyPoint(points[1].x, points[1].y);
-            mOfflinefingerCallback.onDetectFingerInRealTime(new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
+            if (rectifiedPoint != null && rectifiedPoint.length != 0) {
+                mOfflinefingerCallback.onDetectFingerInRealTime(new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
+            }
         }
     }
 

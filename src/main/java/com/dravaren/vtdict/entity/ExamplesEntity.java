@@ -1,9 +1,11 @@
 package com.dravaren.vtdict.entity;
 
+import java.io.Serializable;
+
 /**
  * One example entry; all three strings stay null until set, and nothing here checks them.
  */
-public class ExamplesEntity {
+public class ExamplesEntity implements Serializable {
 
     private String example;
     private String from;

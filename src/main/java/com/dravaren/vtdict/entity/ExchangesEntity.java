@@ -1,9 +1,11 @@
 package com.dravaren.vtdict.entity;
 
+import java.io.Serializable;
+
 /**
  * One exchange entry; type reads 0 and exchangeWord null until set.
  */
-public class ExchangesEntity {
+public class ExchangesEntity implements Serializable {
 
     private int type;
     private String exchangeWord;

@@ -1,9 +1,11 @@
 package com.dravaren.vtdict.entity;
 
+import java.io.Serializable;
+
 /**
  * One meaning with its part string; both stay null until set.
  */
-public class PartsEntity {
+public class PartsEntity implements Serializable {
 
     private String meaning;
     private String part;

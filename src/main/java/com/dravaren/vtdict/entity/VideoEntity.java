@@ -1,10 +1,12 @@
 package com.dravaren.vtdict.entity;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for video data. VideoTime reads 0 until set, and the URL strings are stored as
  * given, without checks.
  */
-public class VideoEntity {
+public class VideoEntity implements Serializable {
 
     private int videoTime;
     private String tag;

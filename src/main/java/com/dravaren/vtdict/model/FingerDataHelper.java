@@ -22,8 +22,8 @@ import com.dravaren.vtloginsdk.utils.LogUtils;
 import io.reactivex.annotations.Nullable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -149,7 +149,7 @@ public class FingerDataHelper{
     @Nullable
     public static BookFingerData loadBookFingerJson(final Context context, int bookId){
         // Returns null when no path is found or the file is missing. context must be an Activity
-        // because it is cast for runOnUiThread. Only FileNotFoundException is caught, so a Gson
+        // because it is cast for runOnUiThread. Only IOException is caught, so a Gson
         // parse error propagates.
         String filePath = FingerFileLocator.getFingerJsonPath(context, bookId);
 
@@ -166,10 +166,9 @@ public class FingerDataHelper{
 
         File file = new File(filePath);
         BookFingerData bookFingerData = null;
-        try {
-            JsonReader reader = new JsonReader(new FileReader(file));
+        try (JsonReader reader = new JsonReader(new FileReader(file))) {
             bookFingerData = new Gson().fromJson(reader, BookFingerData.class);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

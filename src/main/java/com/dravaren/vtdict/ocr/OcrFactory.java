@@ -35,7 +35,7 @@ public class OcrFactory extends OcrProcessor {
     private int count;
     private Gson gson;
     private Context context;
-    private ITranslateCallback translateCallback;
+    ITranslateCallback translateCallback;
     private OcrLoader ocrLoader = new OcrLoader();
 
     DebugListener debugListener;

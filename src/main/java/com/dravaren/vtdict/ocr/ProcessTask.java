@@ -81,8 +81,11 @@ class ProcessTask implements Runnable{
             // receives back.
             factory.requestOcr(param, factory.resultImage, point);
         } catch (Exception e) {
-            // A crop or request failure is only printed here; no callback reports it.
+            // A crop or request failure is reported to the translate callback.
             e.printStackTrace();
+            if (factory.translateCallback != null) {
+                factory.translateCallback.onVTDictError(-1, String.valueOf(e.getMessage()));
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -34,7 +35,7 @@ public class TokenInterceptor implements Interceptor {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private volatile boolean mRefreshFlag = false;
+    private final AtomicBoolean mRefreshFlag = new AtomicBoolean(false);
 
     public TokenInterceptor() {
     }
@@ -135,11 +136,10 @@ public class TokenInterceptor implements Interceptor {
         String jsonStr = getResponseBody(response);
         if (isTokenExpired(jsonStr)) {
             // token过期则刷新token，然后再次请求网络
-            if(!mRefreshFlag)
+            if(mRefreshFlag.compareAndSet(false, true))
             {
                 // While the flag is set, another call that also gets 1001 has its response
                 // returned unchanged instead of starting a second refresh.
-                mRefreshFlag = true;
                 LogUtils.d(TAG, "自动刷新Token,然后重新请求数据");
                 // The headers below read LoginCookieStore right after this call, so they carry a
                 // new token only if the refresh has stored it by then.
@@ -151,7 +151,7 @@ public class TokenInterceptor implements Interceptor {
                                     .addHeader("token", LoginCookieStore.getToken())
                                     .addHeader("Cookie", LoginCookieStore.getCookieHeader())
                                     .build();
-                mRefreshFlag = false;
+                mRefreshFlag.set(false);
                 // The retried response goes back without another expiry check, so one request
                 // never refreshes more than once.
                 return chain.proceed(request);

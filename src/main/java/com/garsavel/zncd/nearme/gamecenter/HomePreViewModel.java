@@ -115,6 +115,9 @@ public class HomePreViewModel extends ViewModel {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A camera opened during the delay (a second switch, a new surface) is closed
+                    // before its controller is replaced.
+                    closeCamera();
                     Size size = previewSizes.get(position);
                     width = size.getWidth();
                     height = size.getHeight();

@@ -164,7 +164,7 @@ public class ApiService extends ObjectLoader {
             e.printStackTrace();
         }
         if (result != null) {
-            updateLoginInfo(result);
+            return updateLoginInfo(result);
         }
         return false;
     }

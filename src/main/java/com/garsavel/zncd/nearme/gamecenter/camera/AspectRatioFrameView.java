@@ -29,13 +29,14 @@ public class AspectRatioFrameView extends SurfaceView implements SurfaceHolder.C
 
     public AspectRatioFrameView(Context context) {
         super(context);
+        getHolder().addCallback(this);
     }
 
     public AspectRatioFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMeasurement.init(context, attrs);
-        // Only this constructor registers the holder callback, so only here does mCreatedFlag
-        // follow the surface's lifecycle.
+        // Every constructor registers the holder callback, so mCreatedFlag follows the surface's
+        // lifecycle however the view is created.
         getHolder().addCallback(this);
     }
 
@@ -43,12 +44,14 @@ public class AspectRatioFrameView extends SurfaceView implements SurfaceHolder.C
     public AspectRatioFrameView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mMeasurement.init(context, attrs);
+        getHolder().addCallback(this);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AspectRatioFrameView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mMeasurement.init(context, attrs);
+        getHolder().addCallback(this);
     }
 
     private int width, height;
@@ -95,9 +98,12 @@ public class AspectRatioFrameView extends SurfaceView implements SurfaceHolder.C
             if (viewRect == null) {
                 viewRect = new Rect(0, 0, width, height);
             }
+            // lockCanvas gives null when the surface went away after the flag was read.
             Canvas canvas = getHolder().lockCanvas();
-            canvas.drawBitmap(frameBitmap, null, viewRect, null);
-            getHolder().unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                canvas.drawBitmap(frameBitmap, null, viewRect, null);
+                getHolder().unlockCanvasAndPost(canvas);
+            }
             // Each frame's bitmap is freed right after posting, so frameBitmap must not be read
             // afterwards.
             frameBitmap.recycle();
@@ -118,8 +124,10 @@ public class AspectRatioFrameView extends SurfaceView implements SurfaceHolder.C
                 viewRect = new Rect(0, 0, width, height);
             }
             Canvas canvas = getHolder().lockCanvas();
-            canvas.drawBitmap(frameBitmap, null, viewRect, null);
-            getHolder().unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                canvas.drawBitmap(frameBitmap, null, viewRect, null);
+                getHolder().unlockCanvasAndPost(canvas);
+            }
             frameBitmap.recycle();
         }
     }

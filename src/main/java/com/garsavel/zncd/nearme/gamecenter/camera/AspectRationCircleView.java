@@ -26,10 +26,10 @@ public class AspectRationCircleView extends View {
     private static final String TAG = "AspectRationCircleView";
     private Paint paint, paint1;
     private Paint textPaint, textPaint1;
-    private float circleX;
-    private float circleY;
-    private float circleX1;
-    private float circleY1;
+    private float circleX = -1;
+    private float circleY = -1;
+    private float circleX1 = -1;
+    private float circleY1 = -1;
     private float width, height;
     private byte[] data;
     private String text;

@@ -17,9 +17,9 @@ public class VTCameraCtrl1 extends AbstractVTCameraCtrl {
 	
 	private SurfaceHolder mSurfaceHolder;
 	/**
-	 * Created once per instance, so repeated opens without a holder reuse the same texture.
+	 * Created by an open without a holder and released by closeCamera.
 	 */
-	private SurfaceTexture mSurfaceTexture = new SurfaceTexture(10);
+	private SurfaceTexture mSurfaceTexture;
 	private VTCamera1 mCamera1;
 	private int mPreviewWidth = 0;
 	private int mPreviewHeight = 0;
@@ -44,6 +44,9 @@ public class VTCameraCtrl1 extends AbstractVTCameraCtrl {
 			if (mSurfaceHolder != null) {
 				mCamera1.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceHolder);
 			} else {
+				if (mSurfaceTexture == null) {
+					mSurfaceTexture = new SurfaceTexture(10);
+				}
 				mCamera1.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceTexture);
 			}
 		}
@@ -53,6 +56,10 @@ public class VTCameraCtrl1 extends AbstractVTCameraCtrl {
 	public void closeCamera() {
 		synchronized (lock) {
 			mCamera1.closeCamera();
+			if (mSurfaceTexture != null) {
+				mSurfaceTexture.release();
+				mSurfaceTexture = null;
+			}
 		}
 	}
 

@@ -17,9 +17,9 @@ public class VTCameraCtrl2 extends AbstractVTCameraCtrl {
 	
 	private SurfaceHolder mSurfaceHolder;
 	/**
-	 * Created once per instance and reused by every open that has no holder.
+	 * Created by an open without a holder and released by closeCamera.
 	 */
-	private SurfaceTexture mSurfaceTexture = new SurfaceTexture(10);
+	private SurfaceTexture mSurfaceTexture;
 	private VTCamera2 mCamera2;
 	
 	public VTCameraCtrl2(Context context) {
@@ -41,6 +41,9 @@ public class VTCameraCtrl2 extends AbstractVTCameraCtrl {
 			if (mSurfaceHolder != null) {
 				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceHolder);
 			} else {
+				if (mSurfaceTexture == null) {
+					mSurfaceTexture = new SurfaceTexture(10);
+				}
 				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceTexture);
 			}
 		}
@@ -50,6 +53,10 @@ public class VTCameraCtrl2 extends AbstractVTCameraCtrl {
 	public void closeCamera() {
 		synchronized (lock) {
 			mCamera2.closeCamera();
+			if (mSurfaceTexture != null) {
+				mSurfaceTexture.release();
+				mSurfaceTexture = null;
+			}
 		}
 	}
 
