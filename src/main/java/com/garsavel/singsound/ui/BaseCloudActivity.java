@@ -275,4 +275,15 @@ public abstract class BaseCloudActivity extends Activity implements BaseSingEngi
         im.putExtra("command", "mic_open");//mic_open 或 mic_close  表示发送麦克风操作命令
         sendBroadcast(im);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The engine belongs to this screen: its session ends without a result and it no longer
+        // calls back into the closed screen.
+        if (mSingEngine != null) {
+            mSingEngine.cancel();
+            mSingEngine.setListener(null);
+        }
+    }
 }

@@ -824,8 +824,9 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
 
         // A new image span is built for each call rather than reusing the field.
         ImageSpan replaySpan = new ImageSpan(BitmapFactory.decodeResource(getResources(), R.drawable.replay));
-        String sentence = Html.fromHtml(fencesSb.toString()) + "  ";
-        Log.e("gz_html_1", sentence);
+        // concat keeps the colour spans of the parsed HTML.
+        CharSequence sentence = TextUtils.concat(Html.fromHtml(fencesSb.toString()), "  ");
+        Log.e("gz_html_1", sentence.toString());
         int count = sentence.length();
         SpannableString spannableString = new SpannableString(sentence);
         // Same layout as the plain title: the replay image replaces the last of the two trailing

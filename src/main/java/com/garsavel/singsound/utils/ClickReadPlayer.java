@@ -48,9 +48,12 @@ public class ClickReadPlayer {
 
     /**
      * After this, mMediaPlayer is null. Only pause and resume check for that, so the instance must
-     * not be played or stopped again.
+     * not be played or stopped again. Queued steps are dropped and the list cleared, so none of
+     * them reaches the released player.
      */
     public void release() {
+        removeMsg();
+        mVoiceNameList = null;
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
@@ -166,6 +169,9 @@ public class ClickReadPlayer {
             mMediaPlayer.setOnCompletionListener(mListOnCompletionListener);
             mMediaPlayer.setOnPreparedListener(mOnPreparedListener);
             mMediaPlayer.setDataSource(tmpMusicFileIn.getFD());
+            // The player keeps its own copy of the descriptor, so the stream and the file can go.
+            tmpMusicFileIn.close();
+            tmpMusicFile.delete();
             // Returns at once. Playback starts in mOnPreparedListener.
             mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -58,19 +59,19 @@ public class StudyRecorderProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         int count = 0;
-        // Item URIs are handled like the collection URI. Only selection and selectionArgs choose
-        // the rows, and a null selection deletes every row.
+        // An item URI limits the selection to its row id; on the collection URI a null selection
+        // deletes every row.
         switch (urimatcher.match(uri)) {
             case STUDY_RECORDR:
                 count = db.delete("studyrecord_pc", selection, selectionArgs);
                 break;
             case STUDY_RECORDR_ID:
-                count = db.delete("studyrecord_pc", selection, selectionArgs);
+                count = db.delete("studyrecord_pc", DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        db.close();
         return count;
     }
 
@@ -124,7 +125,8 @@ public class StudyRecorderProvider extends ContentProvider {
                 cs = db.query("studyrecord_pc", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case STUDY_RECORDR_ID:
-                cs = db.query("studyrecord_pc", projection, selection, selectionArgs, null, null, sortOrder);
+                cs = db.query("studyrecord_pc", projection, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}), null, null, sortOrder);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -138,12 +140,13 @@ public class StudyRecorderProvider extends ContentProvider {
         int count = 0;
         switch (urimatcher.match(uri)) {
             case STUDY_RECORDR:
-                // As in delete, the ID in the URI is not used, and a null selection updates every
-                // row.
+                // As in delete, a null selection updates every row; an item URI limits it to its
+                // row id.
                 count = db.update("studyrecord_pc", values, selection, selectionArgs);
                 break;
             case STUDY_RECORDR_ID:
-                count = db.update("studyrecord_pc", values, selection, selectionArgs);
+                count = db.update("studyrecord_pc", values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

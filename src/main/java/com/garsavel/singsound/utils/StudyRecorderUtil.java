@@ -97,6 +97,8 @@ public class StudyRecorderUtil {
                 studyRecord.tokenId = cursor.getString(cursor.getColumnIndex("tokenId"));
                 break;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return studyRecord;
@@ -109,7 +111,7 @@ public class StudyRecorderUtil {
      * @return 返回转换之后的时间
      */
     private static String covertTime(long timestamp, String format) {
-        DateFormat df = new SimpleDateFormat(DEFAULT_FORMAT, Locale.getDefault());
+        DateFormat df = new SimpleDateFormat(format, Locale.getDefault());
         return df.format(new Date(timestamp));
     }
 
@@ -139,7 +141,7 @@ public class StudyRecorderUtil {
      */
     private static int subTimeStamp2Minute(Timestamp sub, Timestamp add) {
         long diff = add.getTime() - sub.getTime();
-        return (int) diff / (60 * 1000);
+        return (int) (diff / (60 * 1000));
     }
 
     public static class StudyRecord {

@@ -3,6 +3,8 @@ package com.garsavel.singsound.ui;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +68,8 @@ public class SentenceReadActivityTest {
         StudyRecorderUtil.StudyRecord r = StudyRecorderUtil.queryStudyRecord(a, BOOK, 1, 1, 0);
         assertEquals(r.overall + "分", score);
         assertTrue(score, r.overall > 0);
+        Spanned title = (Spanned) ((TextView) a.findViewById(R.id.zjtitle)).getText();
+        assertTrue(title.toString(), title.getSpans(0, title.length(), ForegroundColorSpan.class).length > 0); // words keep their score colours
         assertEquals(View.VISIBLE, a.findViewById(R.id.enSentenceView).getVisibility());
         Sing.waitUntil(() -> a.findViewById(R.id.hiden).getTop() > 0); // 收起，继续练习 stands below the rows
         View hide = a.findViewById(R.id.hiden), rows = (View) a.findViewById(R.id.integrity).getParent().getParent();

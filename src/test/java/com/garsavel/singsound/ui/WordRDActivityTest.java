@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.text.SpannableString;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -104,5 +106,32 @@ public class WordRDActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.music_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.zhpf).getVisibility());
         assertEquals(0, recordings(a).length);
+    }
+
+    @Test
+    public void theRecordKeyRecordsWhileItIsHeld() {
+        WordRDActivity a = open(null);
+        KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 189);
+        a.onKeyDown(down.getKeyCode(), down);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stoprecord).getVisibility());
+        a.onKeyUp(down.getKeyCode(), KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        assertEquals(View.GONE, a.findViewById(R.id.stoprecord).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_word).getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsRecording() throws Exception {
+        ActivityController<WordRDActivity> c = Robolectric.buildActivity(WordRDActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordRDActivity.class).putExtra("word", "book")).setup();
+        WordRDActivity a = c.get();
+        Sing.engineReady(a);
+        Sing.speak(400);
+        a.findViewById(R.id.bt_word).performClick();
+        Sing.waitUntil(() -> Sing.heard > 0);
+        c.destroy();
+        Thread.sleep(500);
+        Sing.waitUntil(() -> true); // runs whatever was posted to the closed screen
+        assertEquals(0, recordings(a).length);
+        assertEquals(View.GONE, a.findViewById(R.id.zhpf).getVisibility());
     }
 }

@@ -1,8 +1,10 @@
 package com.garsavel.singsound.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /** Word practice on the sample book 英语一年级 (kwld 1: Unit 1, P1; kwld 2: Unit 2, P3). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +83,32 @@ public class WordReadActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.zhpf).getVisibility());
         pager.setCurrentItem(0);
         assertEquals(score, text(a, R.id.zhpf));
+    }
+
+    private static int openFilesIn(File dir) throws IOException {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void playedWordsHoldNoFilesAndAQueuedStepEndsWithThePlayer() throws Exception {
+        String path = TestData.install() + "/books/" + BOOK;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class)
+                .putExtra("bookName", BOOK).putExtra("path", path).putExtra("pageNum", 1);
+        WordReadActivity a = Robolectric.buildActivity(WordReadActivity.class, i).setup().get();
+        for (int k = 0; k < 5; k++) {
+            a.findViewById(R.id.yplay).performClick();
+        }
+        assertEquals(0, openFilesIn(a.getCacheDir()));
+        a.clickReadPlayer.playNext();
+        a.clickReadPlayer.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

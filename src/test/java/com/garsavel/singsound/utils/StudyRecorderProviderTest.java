@@ -2,9 +2,11 @@ package com.garsavel.singsound.utils;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.xs.utils.AiUtil;
 
@@ -49,5 +51,22 @@ public class StudyRecorderProviderTest {
         try (Cursor cur = new DbOpenHelper(c).getWritableDatabase().rawQuery("select is_upload from " + DbOpenHelper.TABLENAME, null)) {
             assertEquals(0, cur.getCount());
         }
+    }
+
+    @Test
+    public void anItemUriDeletesOnlyItsRow() {
+        ContentValues v = new ContentValues();
+        v.put("bookName", "B");
+        v.put("page_num", 1);
+        v.put("overall", 50);
+        v.put("result", "{}");
+        v.put("type", 0);
+        v.put("poi", 1);
+        Uri first = c.getContentResolver().insert(StudyRecorderProvider.STUDY_RECORDR_URI, v);
+        v.put("poi", 2);
+        c.getContentResolver().insert(StudyRecorderProvider.STUDY_RECORDR_URI, v);
+        assertEquals(1, c.getContentResolver().delete(first, null, null));
+        assertNull(StudyRecorderUtil.queryStudyRecord(c, "B", 1, 1, 0));
+        assertNotNull(StudyRecorderUtil.queryStudyRecord(c, "B", 1, 2, 0));
     }
 }
