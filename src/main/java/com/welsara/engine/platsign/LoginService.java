@@ -85,9 +85,10 @@ public class LoginService extends Service {
 
                 // Local time is the fallback when the server timestamp can't be fetched
                 String timestamp = System.currentTimeMillis() + "";
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Http.BASE_URL + Http.APP_Timestamp_URL);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     int responseCode = connection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
@@ -98,12 +99,15 @@ public class LoginService extends Service {
                             stringBuilder.append(line + "\n");
                         }
                         inputStream.close();
-                        String json = stringBuilder.substring(stringBuilder.indexOf("{"), stringBuilder.indexOf("}") + 1);
+                        // The outermost braces; a body without them leaves json null.
+                        int start = stringBuilder.indexOf("{");
+                        int end = stringBuilder.lastIndexOf("}");
+                        String json = start < 0 || end < start ? null : stringBuilder.substring(start, end + 1);
                         LogUtil.e("登录 网络请求", "timestamp=" + timestamp);
                         if (json != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                timestamp = jsonObject.optString("data");
+                                timestamp = jsonObject.optString("data", timestamp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -113,6 +117,9 @@ public class LoginService extends Service {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // Also closes the stream left open on a read error or a non-200 reply.
+                    if (connection != null) connection.disconnect();
                 }
                 String nonce = SignUtil.genrateKey();
                 SortedMap<String, String> items = new TreeMap<>();
@@ -152,6 +159,7 @@ public class LoginService extends Service {
                             }
 
                         }
+                        response.close();
                     }
                 });
 
@@ -188,6 +196,7 @@ public class LoginService extends Service {
                     }
 
                 }
+                response.close();
             }
         });
     }

@@ -106,6 +106,18 @@ public class LoginServiceTest {
     }
 
     @Test
+    public void aTimestampReplyWithoutJsonLeavesTheLocalTimeAndLogsIn() throws Exception {
+        String timestampUrl = Http.APP_Timestamp_URL;
+        Http.APP_Timestamp_URL = "platformsign.php"; // answers 200 with the plain text "901-"
+        try {
+            startService(null);
+        } finally {
+            Http.APP_Timestamp_URL = timestampUrl;
+        }
+        assertEquals(0, lookup("APPLE")[0]);
+    }
+
+    @Test
     public void callBackMapsCodesAndFailures() throws Exception {
         final int[] got = new int[1];
         CallBack<String> cb = new CallBack<String>() {

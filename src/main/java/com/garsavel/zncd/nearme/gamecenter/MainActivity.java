@@ -499,8 +499,10 @@ public class MainActivity extends BaseActivity {
                                 return;
                             } else {
                                 // In the first two dictionaries, Chinese voice input lists the
-                                // English words whose meaning holds it; each result is looked up anew.
+                                // English words whose meaning holds it; each result is looked up anew,
+                                // and a result without match shows no list of an earlier one.
                                 mJSONObject = null;
+                                wordArray = null;
                                 {
                                     if (mJSONObject == null) {
                                         String word_str = edit_word.getText().toString();
@@ -696,7 +698,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public Object getItem(int position) {
 
-            return wordArray.getJSONArray(position);    //返回listview中的对象
+            return wordArray.getJSONObject(position);    //返回listview中的对象
         }
 
         @Override

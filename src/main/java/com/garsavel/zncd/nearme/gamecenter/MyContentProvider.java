@@ -69,14 +69,13 @@ public class MyContentProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         switch (uriMatcher.match(uri)){
             case CODE_EN:
-                // After the insert, the database is closed and null is returned, so callers get no
-                // row URI.
+                // The database stays open for the cursors other callers still read; null is
+                // returned, so callers get no row URI.
                 db.insert(TABLE_NAME_EN, null, values);
                 break;
             default:
                 throw new RuntimeException("unknow uri "+ uri);
         }
-        db.close();
         return null;
     }
 
@@ -86,8 +85,7 @@ public class MyContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)){
             case CODE_EN:
                 int delete = db.delete(TABLE_NAME_EN, selection, selectionArgs);
-                db.close();
-                // The deleted row count is returned after the database is closed.
+                // The database stays open, as after an insert; the deleted row count is returned.
                 return delete;
             default:
                 throw new RuntimeException("unknow uri "+ uri);

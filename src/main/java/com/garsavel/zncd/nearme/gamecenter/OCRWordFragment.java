@@ -67,7 +67,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initData() {
-        // openJwar appends to mFanyi, so it is cleared before the first lookup.
+        // openJwar clears mFanyi for each word; it is also cleared before the first lookup.
         mFanyi = "";
         JwarEngine instance = JwarEngine.getInstance();
         // Opens the dictionary at path first, then falls back to path_oem. If neither opens, no
@@ -304,6 +304,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         JSONArray eps = wordObject.getJSONArray("eps");
         int maxWidth = AutoSizeUtils.dp2px(activity, 180);
         word_type.removeAllViews();
+        mFanyi = "";
         for (int i = 0; i < eps.size(); i++) {
             View inflate1 = LayoutInflater.from(activity).inflate(R.layout.word_content, null);
             TextView word_type_name = (TextView) inflate1.findViewById(R.id.word_type_name);
@@ -315,8 +316,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             int end = tx.indexOf(".") + 1;
             word_type_name.setText(tx.substring(0, end));
             word_fanyi.setText(tx.substring(end));
-            // mFanyi accumulates every definition line, one per line. It is passed on to
-            // WordRDActivity.
+            // mFanyi accumulates every definition line of this word, one per line. It is passed
+            // on to WordRDActivity.
             mFanyi += tx + "\n";
             // Only the first definition row has its width capped, at 180dp.
             if (i == 0) {
@@ -354,6 +355,14 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             voicezr_btn.setTag(pd.getInteger("sn"));
         }
 
+        // A tab disabled for an earlier word is enabled again; the sections below disable those
+        // this word lacks.
+        for (TextView tab : new TextView[]{btn_lj, btn_dydp, btn_cxbh, btn_ysc, btn_tyic, btn_fyc}) {
+            if (!tab.isEnabled()) {
+                tab.setEnabled(true);
+                tab.setBackgroundResource(tab == currentBtn ? R.mipmap.btn_pre : R.mipmap.btn_nor);
+            }
+        }
         juzi_content.removeAllViews();
         JSONArray exs = wordObject.getJSONArray("exs");
         if (null != exs) {

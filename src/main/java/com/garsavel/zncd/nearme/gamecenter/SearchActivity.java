@@ -337,7 +337,7 @@ public class SearchActivity extends Activity {
 
         @Override
         public Object getItem(int position) {
-            return wordArray.getJSONArray(position);
+            return wordArray.getJSONObject(position);
         }
 
         @Override

@@ -478,7 +478,7 @@ public class WordActivity extends BaseActivity {
                         String word = word_name.getText().toString();
                         // Wraps every case-sensitive occurrence of the headword in a colored font
                         // tag before HTML parsing.
-                        tx = tx.replaceAll(word,"<font color=\"#31c7ff\">"+word+"</font>");
+                        tx = tx.replace(word,"<font color=\"#31c7ff\">"+word+"</font>");
                         liju_eng.setText(Html.fromHtml(tx));
 
                         dydp_content.addView(view);
@@ -606,14 +606,17 @@ public class WordActivity extends BaseActivity {
     private void initDataClick(String word) {
         if (wordList != null){
             wordList.clear();
+            adapter.notifyDataSetChanged();
         }
         if (wordListFX != null){
             wordListFX.clear();
+            adapterFX.notifyDataSetChanged();
         }
         if (wordListYSC != null){
             wordListYSC.clear();
+            adapterYSC.notifyDataSetChanged();
         }
-        // Uses the searched word as typed, not the headword the engine may return.
+        // word is the headword the page shows after search(), the one insert and delete use.
         Cursor cursor_en = getContentResolver().query(MyContentProvider.TABLE_EN, new String[]{"_word"}, "_word = ?", new String[]{word}, null);
         if (cursor_en != null && cursor_en.getCount() >=1 ){
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
@@ -649,10 +652,10 @@ public class WordActivity extends BaseActivity {
             bar.show();
         }
         JwarEngine.getInstance().open(path);
-        initDataClick(word);
         // A result of -1 means no match. In that case the cleared views stay empty apart from
-        // sections not reset here.
+        // sections not reset here, and the headword still shown stays.
         final int  index = JwarEngine.getInstance().searchKeyWord(word);
+        initDataClick(index != -1 ? JwarEngine.getInstance().getItemObject("word", index).getString("nm") : word_name.getText().toString());
         if (index !=(-1)){
             openJwar(path,index);
         }else{

@@ -823,6 +823,10 @@ public class WordFragment extends BaseFragment {
         if (wordList != null) wordList.clear();
         if (wordListFX != null) wordListFX.clear();
         if (wordListYSC != null) wordListYSC.clear();
+        // The recyclers are told at once, since fillData notifies only the lists it refills.
+        adapter.notifyDataSetChanged();
+        adapterFX.notifyDataSetChanged();
+        adapterYSC.notifyDataSetChanged();
         word_type.removeAllViews();
         juzi_content.removeAllViews();
         dydp_content.removeAllViews();
@@ -885,6 +889,11 @@ public class WordFragment extends BaseFragment {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            // A search that found no token before the service connected logs in and runs again.
+            if (reLoginOnConnect) {
+                reLoginOnConnect = false;
+                reLogin();
+            }
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -892,6 +901,7 @@ public class WordFragment extends BaseFragment {
         }
     };
     private String token;
+    private boolean reLoginOnConnect;
 
     private void queryFromNet(String word) {
         if (!TextUtils.isEmpty(word)) {
@@ -906,10 +916,11 @@ public class WordFragment extends BaseFragment {
         if (TextUtils.isEmpty(token)){
             Log.i(TAG, "token为null重新登录中");
             // Binding completes asynchronously, so right after bindLoginService() the reference
-            // may still be null; the exception from reLogin() is then caught and logged. Either
-            // way this search stops here, and this method does not retry it.
+            // may still be null; the service connection then logs in and repeats this search.
             if (iLoginService==null){
+                reLoginOnConnect = true;
                 bindLoginService();
+                return;
             }
             try {
                 iLoginService.reLogin();
@@ -958,8 +969,8 @@ public class WordFragment extends BaseFragment {
                 });
     }
     /**
-     * Asks the service to log in again off the UI thread, waits 300 ms, then reads the new token.
-     * After that, search(keyWord) reruns on the UI thread.
+     * Asks the service to log in again off the UI thread, waits 300 ms, then reads the new token
+     * and saves it to preferences. After that, search(keyWord) reruns on the UI thread.
      */
     public synchronized void reLogin(){
         AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
@@ -984,6 +995,8 @@ public class WordFragment extends BaseFragment {
                 }
                 try {
                     token = iLoginService.getToken();
+                    // Saved where queryFromNet reads it, so the repeated search sends the new token.
+                    SSoundApplication.instantce.getSharedPreferences("preference", Activity.MODE_PRIVATE).edit().putString("token", token).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1009,6 +1022,8 @@ public class WordFragment extends BaseFragment {
         String url = wordDetailDto.getWordGifUrl();
         if (!TextUtils.isEmpty(url))
             Glide.with(this).asGif().load(url).into(ivGif);
+        else
+            Glide.with(this).clear(ivGif);
         String word = wordDetailDto.getWord();
         word_name_title.setText(word);
         word_name.setText(word);
@@ -1131,7 +1146,7 @@ public class WordFragment extends BaseFragment {
                 TextView dydp = (TextView) dydp_contentView.findViewById(R.id.dydp);
                 String string = phs[k];
                 String string1 = word_name.getText().toString();
-                dydp.setText(Html.fromHtml(string.replaceAll(string1, "<font color=\"#31c7ff\">" + string1 + "</font>")));
+                dydp.setText(Html.fromHtml(string.replace(string1, "<font color=\"#31c7ff\">" + string1 + "</font>")));
                 dydp_content.addView(dydp_contentView);
             }
             btn_dydp.setVisibility(View.VISIBLE);

@@ -162,6 +162,7 @@ public class MainActivityTest {
 
         main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("龙"));
         assertEquals("搜索无结果", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** The next screen a started for another app's action, past the permission requests. */
@@ -201,6 +202,26 @@ public class MainActivityTest {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, it).setup().get();
         assertTrue(a.isFinishing());
         assertNull(opened(a));
+    }
+
+    @Test
+    public void aFirstOnlineSearchWithoutATokenRunsOnceTheLoginServiceConnects() throws Exception {
+        StubServer server = StubServer.start(app);
+        try {
+            StubServer.device(app);
+            Sing.waitUntil(() -> app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null) != null);
+            Thread.sleep(1000); // the logins the app's start and the service's creation began have ended
+            // No token stored yet, and the page's login service not yet connected.
+            app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().remove("token").commit();
+            WordFragment.newInstance().cnn.onServiceDisconnected(null);
+
+            Intent open = new Intent(app, SearchResultActivity.class).putExtra("isChinese", false).putExtra("key", "apple");
+            SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, open).setup().visible().get();
+            TextView title = page.findViewById(R.id.word_name_title);
+            Sing.waitUntil(() -> "apple".equals(title.getText().toString()));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -104,6 +104,37 @@ public class WordActivityTest {
     }
 
     @Test
+    public void aSearchWithoutMatchLeavesNoSynonymOfTheEarlierWord() {
+        JwarEngine en = JwarEngine.getInstance();
+        en.open(Environment.getExternalStorageDirectory() + "/ansystem/词典/学王词典.JWDIC");
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), WordActivity.class).putExtra("index", en.searchKeyWord("big"));
+        WordActivity a = Robolectric.buildActivity(WordActivity.class, it).setup().visible().get();
+        RecyclerView synonyms = a.findViewById(R.id.tyc_recycle);
+        a.findViewById(R.id.btn_tyic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, synonyms.getChildCount());
+        a.search("zebra");
+        a.findViewById(R.id.btn_tyic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, synonyms.getChildCount());
+    }
+
+    @Test
+    public void aCursorOfTheVocabularyBookStaysReadableAfterAnInsertOrDelete() {
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor c = cr.query(MyContentProvider.TABLE_EN, null, null, null, null);
+        ContentValues v = new ContentValues();
+        v.put("_word", "apple");
+        cr.insert(MyContentProvider.TABLE_EN, v);
+        assertEquals(1, c.getCount());
+        c.close();
+        c = cr.query(MyContentProvider.TABLE_EN, null, null, null, null);
+        cr.delete(MyContentProvider.TABLE_EN, "_word = ?", new String[]{"apple"});
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
     public void vocabularyBookEditsAndDeletes() {
         android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         String[][] rows = {{"apple", "n. 苹果", null}, {"book", "n. 书", null}, {"好", null, "hǎo"}};
