@@ -86,6 +86,8 @@ public class JwarEngine {
 			mMediaPlayer.reset();
 			mMediaPlayer.setOnCompletionListener(listener);
 			mMediaPlayer.setDataSource(fis.getFD());
+			// The player keeps its own copy of the descriptor, so the stream can be closed now.
+			fis.close();
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -117,6 +119,7 @@ public class JwarEngine {
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -378,13 +378,15 @@ public class HanziAutoMHView extends View {
 		Random rd = new Random();
 		try {
 			File f = File.createTempFile(TAG + idx + rd.nextInt(), "." + TAG);
-			FileOutputStream out = new FileOutputStream(f);
-			out.write(data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(data);
+			}
 			mPlayer.reset();
 			mPlayer.setOnCompletionListener(mOnMediaCompletionListener);
 			mPlayer.setDataSource(f.getAbsolutePath());
 			mPlayer.prepare();
+			// The prepared player has the file open, so the temp file itself can go.
+			f.delete();
 			mPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -417,6 +419,7 @@ public class HanziAutoMHView extends View {
 			mPlayer.setOnCompletionListener(mOnMediaCompletionListener);
 			mPlayer.setDataSource(f.getAbsolutePath());
 			mPlayer.prepare();
+			f.delete();
 			mPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -157,9 +157,11 @@ public class HanZiOCRWordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 JwarEngine jwarEngine = JwarEngine.getInstance2();
-                // The tag must already hold an Integer voice id, which openJwar sets. The cast
-                // unboxes it.
-                jwarEngine.playVoice(activity, "mp3 ", (int) v.getTag());
+                // The tag holds the Integer voice id that openJwar sets; before any entry was
+                // opened there is none and nothing plays.
+                if (v.getTag() != null) {
+                    jwarEngine.playVoice(activity, "mp3 ", (int) v.getTag());
+                }
             }
         });
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -116,10 +116,11 @@ public class HanZiWordActivity extends BaseActivity {
             pngPoi++;
             JSONArray objArray = (JSONArray) hanzi.getTag();
             if (pngPoi < objArray.size()) {
-                pingBitmap.recycle();
                 byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
-                    Bitmap pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
+                    // The frame on screen is recycled only when a new one replaces it.
+                    pingBitmap.recycle();
+                    pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
                     hanzi.setImageBitmap(pingBitmap);
                     hanzi.postDelayed(this, 600);//每0.6秒执行一次runnable.
                 }
@@ -474,7 +475,10 @@ public class HanZiWordActivity extends BaseActivity {
                 int num = i + 1;
                 bhEntity.setBhNum("第" + NumberUtil.formatInteger(num) + "画");
                 bhEntity.setBytes(bhData);
-                bhEntity.setBitmap(BitmapFactory.decodeByteArray(bhData, 0, bhData.length));
+                // A stroke image the dictionary lacks leaves its row without a picture.
+                if (bhData != null) {
+                    bhEntity.setBitmap(BitmapFactory.decodeByteArray(bhData, 0, bhData.length));
+                }
                 bhList.add(bhEntity);
             }
             bhAdapter.notifyDataSetChanged();

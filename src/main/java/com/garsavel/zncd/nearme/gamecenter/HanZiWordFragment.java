@@ -249,7 +249,7 @@ public class HanZiWordFragment extends BaseFragment {
 
                 // Cancel any pending frame first so two chains never advance pngPoi at once.
                 hanzi.removeCallbacks(mRun);
-                List<String> list = (List<String>) hanzi.getTag();
+                List<?> list = (List<?>) hanzi.getTag();
                 pngPoi = 0;
                 JwarEngine.getInstance2().playUrl(getContext(), pyvoice);
                 // The pronunciation above still plays when there are no stroke frames.
@@ -469,16 +469,17 @@ public class HanZiWordFragment extends BaseFragment {
     int pngPoi = 0;
 
     /**
-     * Stroke animation: every 600 ms it shows the next frame from the list in hanzi's tag. With
-     * three URLs, the caller shows frame 0, frames 1 and 2 follow at 600 and 1200 ms, and at 1800
-     * ms pngPoi reaches 3. The chain then stops and voice_btn is shown again. Callers must set the
-     * tag and reset pngPoi to 0 before posting it.
+     * Stroke animation: every 600 ms it shows the next frame from the list in hanzi's tag (URLs
+     * from fillData, image bytes from openJwar). With three URLs, the caller shows frame 0, frames
+     * 1 and 2 follow at 600 and 1200 ms, and at 1800 ms pngPoi reaches 3. The chain then stops
+     * and voice_btn is shown again. Callers must set the tag and reset pngPoi to 0 before posting
+     * it.
      */
     Runnable mRun = new Runnable() {
         @Override
         public void run() {
             pngPoi++;
-            List<String> pngArray = (List<String>) hanzi.getTag();
+            List<?> pngArray = (List<?>) hanzi.getTag();
 
             if (pngPoi < pngArray.size()) {
                 // Glide is given the application context, so this load is not tied to the
@@ -512,6 +513,14 @@ public class HanZiWordFragment extends BaseFragment {
         // Restores the first-click swallowing for the next view of this shared instance.
         isFirst_Read = true;
         JwarEngine.getInstance2().stopVoice();
+        // initData binds the login service again for the next view. As in WordFragment, an
+        // unregistered connection's exception is caught and logged.
+        try {
+            getContext().unbindService(cnn);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        iLoginService = null;
     }
 
     private RelativeLayout btn_syImageView;
@@ -616,13 +625,14 @@ public class HanZiWordFragment extends BaseFragment {
             int py_mp3 = wordobject.getIntValue("py.mp3");
             JSONArray pngArray = wordobject.getJSONArray("hz.png");
             pngPoi = 0;
-            // The first stroke image is decoded and shown at once. The whole id array becomes
-            // hanzi's tag.
+            // The first stroke image is decoded and shown at once. The images of all strokes,
+            // gathered in the loop below, become hanzi's tag.
+            List<byte[]> frames = new ArrayList<>();
             byte[] data = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (data != null) {
                 pingBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 hanzi.setImageBitmap(pingBitmap);
-                hanzi.setTag(pngArray);
+                hanzi.setTag(frames);
                 hanzi.postDelayed(mRun, 600);
             }
 
@@ -630,10 +640,14 @@ public class HanZiWordFragment extends BaseFragment {
             // One BHEntity per stroke, labelled 第N画, with N counting from 1.
             for (int i = 0; i < pngArray.size(); i++) {
                 byte[] b = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(i));
+                frames.add(b);
                 BHEntity bhEntity = new BHEntity();
                 bhEntity.setBhNum("第" + NumberUtil.formatInteger(i + 1) + "画");
                 bhEntity.setBytes(b);
-                bhEntity.setBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
+                // A stroke image the dictionary lacks leaves its row without a picture.
+                if (b != null) {
+                    bhEntity.setBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
+                }
                 bhList.add(bhEntity);
             }
             bhAdapter.notifyDataSetChanged();
@@ -844,19 +858,22 @@ public class HanZiWordFragment extends BaseFragment {
     }
 
     private String token;
+    private boolean reLoginOnConnect;
 
     private void queryFromNet(String oldWord) {
         // The token comes from shared preferences, where cnn stores it.
         token = SSoundApplication.instantce.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", null);
         // Without a token no request is sent. The login service is asked to log in again, and this
-        // search ends here.
+        // search ends here, unless the service was not yet connected.
         if (TextUtils.isEmpty(token)) {
             Log.i(TAG, "token为null重新登录中");
-            if (iLoginService == null) {
-                bindLoginService();
-            }
             // bindService connects asynchronously, so iLoginService may still be null at this
-            // point; any exception is caught and logged.
+            // point; the service connection then logs in and repeats this search.
+            if (iLoginService == null) {
+                reLoginOnConnect = true;
+                bindLoginService();
+                return;
+            }
             try {
                 iLoginService.reLogin();
             } catch (Exception e) {
@@ -897,8 +914,9 @@ public class HanZiWordFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread: ask the service to log in, wait 300 ms, then read the token.
-     * onPostExecute repeats the search on the UI thread with the saved keyWord.
+     * Runs on a background thread: ask the service to log in, wait 300 ms, then read the token and
+     * save it to preferences. onPostExecute repeats the search on the UI thread with the saved
+     * keyWord.
      */
     public synchronized void reLogin() {
         new AsyncTask<Void, Void, Void>() {
@@ -923,6 +941,8 @@ public class HanZiWordFragment extends BaseFragment {
                 }
                 try {
                     token = iLoginService.getToken();
+                    // Saved where queryFromNet reads it, so the repeated search sends the new token.
+                    SSoundApplication.instantce.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("token", token).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -952,6 +972,11 @@ public class HanZiWordFragment extends BaseFragment {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+            }
+            // A search that found no token before the service connected logs in and runs again.
+            if (reLoginOnConnect) {
+                reLoginOnConnect = false;
+                reLogin();
             }
         }
 
@@ -1000,7 +1025,7 @@ public class HanZiWordFragment extends BaseFragment {
 
             for (String url : miaohongUrls) {
                 try {
-                    Glide.with(this).load(url).downloadOnly(hanzi.getMeasuredWidth(), hanzi.getMeasuredHeight()).get();
+                    Glide.with(this).load(url).downloadOnly(hanzi.getMeasuredWidth(), hanzi.getMeasuredHeight());
                 } catch (Exception e) {
 
                 }
@@ -1030,9 +1055,12 @@ public class HanZiWordFragment extends BaseFragment {
         JwarEngine.getInstance2().playUrl(getContext(), pyvoice);
 
         {
-            // Full-width spaces become plain spaces.
-            String shiyi = data.getExplain().replace("\u3000", " ");
-            shiyi = shiyi.replace("。\n", "。");
+            String shiyi = data.getExplain();
+            if (!TextUtils.isEmpty(shiyi)) {
+                // Full-width spaces become plain spaces.
+                shiyi = shiyi.replace("\u3000", " ");
+                shiyi = shiyi.replace("。\n", "。");
+            }
             if (TextUtils.isEmpty(shiyi)) {
                 btn_hzsy.setVisibility(View.GONE);
                 btn_syImageView.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.engine.JwarEngine;
 import com.garsavel.engine.TestData;
 import com.garsavel.singsound.Sing;
 
@@ -23,14 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** The offline character page over the sample 汉字字典 (好 has two readings: ids 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
 public class HanZiWordActivityTest {
     private static final String HAO = "[{\"py\":\"hǎo\",\"hz\":\"好\",\"id\":0},{\"py\":\"hào\",\"hz\":\"好\",\"id\":1}]";
 
+    private File root;
+
     @Before
     public void setUp() throws Exception {
-        TestData.install();
+        root = TestData.install();
     }
 
     private HanZiWordActivity open(int index, String json) {
@@ -93,5 +101,47 @@ public class HanZiWordActivityTest {
         assertEquals("已移出生词本", ShadowToast.getTextOfLatestToast());
         open(2, da).findViewById(R.id.vocab_btn).performClick();
         assertEquals("已加入生词本", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void u32(ByteArrayOutputStream out, int v) {
+        out.write(new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)}, 0, 4);
+    }
+
+    @Test
+    public void aStrokeImageTheDictionaryLacksLeavesItsRowBlank() throws Exception {
+        // A dictionary whose one character names stroke images 0 and 1 and holds image 0 only.
+        JwarEngine sample = new JwarEngine();
+        assertTrue(sample.open(root + "/ansystem/词典/汉字字典.JWDIC"));
+        byte[] frame = sample.getItemData("bhtp", 1);
+        sample.close();
+        byte[] item = "{\"hz\":\"人\",\"py\":\"rén\",\"bsh\":\"人\",\"jg\":\"独体字\",\"bh\":2,\"hz.png\":[0,1]}".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("JWS1".getBytes(StandardCharsets.US_ASCII));
+        u32(out, 2);
+        out.write("gall".getBytes(StandardCharsets.US_ASCII));
+        u32(out, 0);
+        u32(out, 1);
+        u32(out, item.length);
+        out.write(item);
+        out.write("bhtp".getBytes(StandardCharsets.US_ASCII));
+        u32(out, 0);
+        u32(out, 1);
+        u32(out, frame.length);
+        out.write(frame);
+        File dic = new File(root, "one-stroke-missing.JWDIC");
+        Files.write(dic.toPath(), out.toByteArray());
+
+        JwarEngine zh = JwarEngine.getInstance2();
+        zh.close();
+        assertTrue(zh.open(dic.getPath()));
+        try {
+            HanZiWordActivity a = open(0, null);
+            assertEquals("人", text(a.getWindow().getDecorView(), R.id.word_name_title));
+            RecyclerView strokes = a.findViewById(R.id.bihua_recycle);
+            assertEquals(2, strokes.getAdapter().getItemCount());
+            assertEquals("第二画", text(strokes.getChildAt(1), R.id.bihua_num));
+        } finally {
+            zh.close();
+        }
     }
 }

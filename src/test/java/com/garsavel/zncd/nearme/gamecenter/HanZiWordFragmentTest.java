@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.garsavel.cidian.nearme.gamecenter.R;
+import com.garsavel.engine.TestData;
 import com.garsavel.http.StubServer;
 import com.garsavel.singsound.Sing;
+import com.welsara.engine.platsign.ILoginService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +109,62 @@ public class HanZiWordFragmentTest {
         Intent it = new Intent(app, SearchResultActivity.class).putExtra("key", "book");
         final View word = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get().getWindow().getDecorView();
         Sing.waitUntil(() -> "book".equals(text(word, R.id.word_name_title)));
+    }
+
+    /** The login service answers getToken with token, and with renewed once asked to log in again. */
+    private void loginService(String token, final String renewed) {
+        final String[] now = {token};
+        ComponentName cn = new ComponentName("com.garsavel.cidian.nearme.gamecenter", "com.welsara.engine.platsign.LoginService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(cn), cn, new ILoginService.Stub() {
+            @Override
+            public String getToken() {
+                return now[0];
+            }
+
+            @Override
+            public void reLogin() {
+                now[0] = renewed;
+            }
+        });
+    }
+
+    @Test
+    public void theRenewedTokenGoesWithTheRepeatedSearch() throws Exception {
+        android.content.SharedPreferences prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
+        String renewed = prefs.getString("token", null);
+        prefs.edit().putString("token", "stale").commit();
+        loginService("stale", renewed);
+        final View root = open("大");
+        Sing.waitUntil(() -> "dà".equals(text(root, R.id.pinyin)));
+        assertEquals(renewed, prefs.getString("token", null));
+    }
+
+    @Test
+    public void aSearchWithoutATokenRunsOnceTheLoginServiceConnects() throws Exception {
+        android.content.SharedPreferences prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
+        String renewed = prefs.getString("token", null);
+        prefs.edit().remove("token").commit();
+        loginService(null, renewed);
+        final View root = open("大");
+        Sing.waitUntil(() -> "dà".equals(text(root, R.id.pinyin)));
+    }
+
+    @Test
+    public void theLocalDictionaryFillsThePageAndPlaysItsStrokes() throws Exception {
+        TestData.install();
+        Intent it = new Intent(app, SearchResultActivity.class).putExtra("isChinese", true).putExtra("key", "好");
+        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, it).setup().visible().get();
+        final View root = a.getWindow().getDecorView();
+        Sing.waitUntil(() -> "hǎo".equals(text(root, R.id.pinyin)));
+        HanZiWordFragment page = (HanZiWordFragment) a.getSupportFragmentManager().findFragmentById(R.id.search_result_container);
+        page.hzObject = JSON.parseArray("[{\"py\":\"dà\",\"hz\":\"大\",\"id\":2}]");
+        page.openJwar(page.cdPath, 0);
+        assertEquals("dà", text(root, R.id.pinyin));
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.bihua_recycle)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        root.findViewById(R.id.hanzi).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.voice_btn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.voice_btn).getVisibility());
     }
 }
