@@ -32,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,13 +131,17 @@ public class SdkManagerTest {
 
     /** A frame whose surface gives no canvas is dropped instead of crashing the frame thread. */
     @Test
-    public void frameWithoutCanvasIsDropped() {
+    public void frameWithoutCanvasIsDropped() throws Exception {
         AspectRatioFrameView view = new AspectRatioFrameView(RuntimeEnvironment.getApplication(), null);
         view.surfaceCreated(view.getHolder());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         view.drawFrame(jpeg.toByteArray());
         view.drawFrame(jpeg.toByteArray(), 10, 10);
+        // Each frame went past the missing canvas to its end, where its bitmap is freed.
+        Field frame = AspectRatioFrameView.class.getDeclaredField("frameBitmap");
+        frame.setAccessible(true);
+        assertTrue(((Bitmap) frame.get(view)).isRecycled());
     }
 
     /** A word explanation with its video, parts, examples and exchanges can be serialized. */
@@ -148,6 +155,8 @@ public class SdkManagerTest {
         explain.setExchanges(new ArrayList<>(Arrays.asList(new ExchangesEntity())));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new ObjectOutputStream(out).writeObject(explain);
-        assertTrue(out.size() > 0);
+        ExplainEntity back = (ExplainEntity) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+        assertEquals("apple", back.getWord());
+        assertEquals(1, back.getExchanges().size());
     }
 }
