@@ -255,7 +255,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
                 mUnitTv.setText(bookName.replace(".JWAR", ""));
                 return;
             }
-            mUnit = ClickReadParser.getUtil(jwar.getItemObject("kwld", pageNum));
+            mUnit = ClickReadParser.getUnit(jwar.getItemObject("kwld", pageNum));
             ClickReadParser.CrPage wordPage = ClickReadParser.parseWordPage(wordObject);
             crVoices = wordPage.getVoices();
             // pns and pne form the page range shown beside the unit, for example "Unit
@@ -352,7 +352,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
                 return false;
             }
         }
-        mUnit = ClickReadParser.getUtil(jwar.getItemObject("kwld", pageNum));
+        mUnit = ClickReadParser.getUnit(jwar.getItemObject("kwld", pageNum));
         int ps = wordObject.getIntValue("pns");
         Log.e("zzj", "ps=" + ps + ",pns=" + pns);
         // Consecutive kwld items can share one word page. An equal start page means that page is

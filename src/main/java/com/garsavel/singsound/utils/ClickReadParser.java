@@ -95,14 +95,14 @@ public class ClickReadParser {
     /**
      * Returns the first non-empty unit in "pc" order, or "" when no crop has one.
      */
-    public static String getUtil(JSONObject pageJson) {
-        String util = "";
+    public static String getUnit(JSONObject pageJson) {
+        String unit = "";
         JSONArray moduleArray = pageJson.getJSONArray("pc");
         for (int i = 0; i < moduleArray.size(); i++) {
             final JSONObject cropJOB = moduleArray.getJSONObject(i);
-            util = cropJOB.getString("unit");
-            if(!TextUtils.isEmpty(util))
-                return util;
+            unit = cropJOB.getString("unit");
+            if(!TextUtils.isEmpty(unit))
+                return unit;
         }
         return "";
     }
