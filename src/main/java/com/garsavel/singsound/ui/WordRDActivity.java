@@ -109,7 +109,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
         mRecoderDialog.setShowAlpha(0.98f);
         enWordView = findViewById(R.id.enWordView);
         // Playback fires on ACTION_DOWN. Returning false leaves the touch unconsumed.
-        enWordView.onOnClick(new View.OnTouchListener() {
+        enWordView.setTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -149,7 +149,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
         mRecoderDialog.setShowAlpha(0.98f);
 
         enWordView = findViewById(R.id.enWordView);
-        enWordView.onOnClick(new View.OnTouchListener() {
+        enWordView.setTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 

@@ -155,7 +155,7 @@ public class EnWordView extends LinearLayout {
      * The listener is set on both the grid and this view, so touches over the grid reach it as
      * well as touches elsewhere.
      */
-    public void onOnClick(OnTouchListener onTouchListener) {
+    public void setTouchListener(OnTouchListener onTouchListener) {
         gridView.setOnTouchListener(onTouchListener);
         setOnTouchListener(onTouchListener);
 
