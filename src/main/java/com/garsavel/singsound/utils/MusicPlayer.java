@@ -46,7 +46,7 @@ public class MusicPlayer {
      * Each call creates a new player and overwrites the field. startPlay only calls this while the
      * field is null.
      */
-    public void buildWrongMediaSource() {
+    public void buildTipMediaSource() {
         try {
             mClickMediaPlayer = new ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             RawResourceDataSource resourceDataSource;
@@ -75,7 +75,7 @@ public class MusicPlayer {
             mClickMediaPlayer.setPlayWhenReady(true);
         } else {
             // create new
-            buildWrongMediaSource();
+            buildTipMediaSource();
         }
     }
 
