@@ -102,7 +102,7 @@ public class SentenceConfig {
                 speed = JSONUtils.getInt(jsonFluency, "speed");
 
                 // detail
-                JSONArray jsonDetail = JSONUtils.getJsonArray(jsonResult, "details");
+                JSONArray jsonDetails = JSONUtils.getJsonArray(jsonResult, "details");
                 String missing = "";
                 String repeat = "";
                 int dp_type = 0;
@@ -112,11 +112,11 @@ public class SentenceConfig {
                 boolean isContinuity = false;
                 int liaisonscore = 0;
 
-                for (int i = 0; i < jsonDetail.length(); i++) {
+                for (int i = 0; i < jsonDetails.length(); i++) {
 
-                    JSONObject jsonDeTail = jsonDetail.getJSONObject(i);
-                    String charStr = JSONUtils.getString(jsonDeTail, "char");
-                    dp_type = JSONUtils.getInt(jsonDeTail, "dp_type");
+                    JSONObject detail = jsonDetails.getJSONObject(i);
+                    String charStr = JSONUtils.getString(detail, "char");
+                    dp_type = JSONUtils.getInt(detail, "dp_type");
                     // 1(漏读)，2(多读)
                     charStr = charStr.replace(".", "").replace(",", "");
 
@@ -124,19 +124,19 @@ public class SentenceConfig {
                     if (1 == dp_type) {
                         // The separator is dropped only when the entry is the last detail overall.
                         // For example, missing words at indexes 0 and 2 of 4 give "a, c, ".
-                        missing = missing + charStr + (jsonDetail.length() - 1 == i ? "" : ", ");
+                        missing = missing + charStr + (jsonDetails.length() - 1 == i ? "" : ", ");
                     }
 
                     // 多读
                     if (2 == dp_type) {
-                        repeat = repeat + charStr + (jsonDetail.length() - 1 == i ? "" : ", ");
+                        repeat = repeat + charStr + (jsonDetails.length() - 1 == i ? "" : ", ");
                     }
 
-                    isPause = JSONUtils.getInt(jsonDeTail, "is_pause");
-                    liaisonscore = JSONUtils.getInt(jsonDeTail, "liaisonscore");
+                    isPause = JSONUtils.getInt(detail, "is_pause");
+                    liaisonscore = JSONUtils.getInt(detail, "liaisonscore");
                     //1连读,0 不连读，默认为0
                     if (isContinuity) {
-                        continuity = continuity + charStr + (jsonDetail.length() - 1 == i ? "" : ", ");
+                        continuity = continuity + charStr + (jsonDetails.length() - 1 == i ? "" : ", ");
                         isContinuity = false;
                     }
 
@@ -148,14 +148,14 @@ public class SentenceConfig {
                     }
 
                     // 语调
-                    toneref = JSONUtils.getInt(jsonDeTail, "toneref");
+                    toneref = JSONUtils.getInt(detail, "toneref");
 
                     // 语调
-                    tonescore = JSONUtils.getInt(jsonDeTail, "tonescore");
+                    tonescore = JSONUtils.getInt(detail, "tonescore");
 
                     // Only the last detail's tone counts, because earlier values are overwritten.
                     // A match maps to 90 and a mismatch to 10. toneref keeps the raw last value.
-                    if (jsonDetail.length() - 1 == i) {
+                    if (jsonDetails.length() - 1 == i) {
                         if (toneref == tonescore) {
                             tonescore = 90;
                         } else {
@@ -222,37 +222,37 @@ public class SentenceConfig {
                 speed = JSONUtils.getInt(jsonFluency, "speed");
 
                 // detail
-                JSONArray jsonDetail = JSONUtils.getJsonArray(jsonResult, "details");
+                JSONArray jsonDetails = JSONUtils.getJsonArray(jsonResult, "details");
                 String missing = "";
                 String repeat = "";
                 int dp_type = 0;
                 int isPause = 0;
 
-                for (int i = 0; i < jsonDetail.length(); i++) {
+                for (int i = 0; i < jsonDetails.length(); i++) {
 
-                    JSONObject jsonDeTail = jsonDetail.getJSONObject(i);
-                    String charStr = JSONUtils.getString(jsonDeTail, "chn_char");
-                    dp_type = JSONUtils.getInt(jsonDeTail, "dp_type");
+                    JSONObject detail = jsonDetails.getJSONObject(i);
+                    String charStr = JSONUtils.getString(detail, "chn_char");
+                    dp_type = JSONUtils.getInt(detail, "dp_type");
                     // 1(漏读)，2(多读)
                     charStr = charStr.replace(".", "").replace(",", "");
                     // 漏读
                     if (1 == dp_type) {
-                        missing = missing + charStr + (jsonDetail.length() - 1 == i ? "" : ", ");
+                        missing = missing + charStr + (jsonDetails.length() - 1 == i ? "" : ", ");
                     }
 
                     // 多读
                     if (2 == dp_type) {
-                        repeat = repeat + charStr + (jsonDetail.length() - 1 == i ? "" : ", ");
+                        repeat = repeat + charStr + (jsonDetails.length() - 1 == i ? "" : ", ");
                     }
 
-                    isPause = JSONUtils.getInt(jsonDeTail, "is_pause");
+                    isPause = JSONUtils.getInt(detail, "is_pause");
                     // 语调
-                    toneref = JSONUtils.getInt(jsonDeTail, "toneref");
+                    toneref = JSONUtils.getInt(detail, "toneref");
 
                     // 语调
-                    tonescore = JSONUtils.getInt(jsonDeTail, "tonescore");
+                    tonescore = JSONUtils.getInt(detail, "tonescore");
 
-                    if (jsonDetail.length() - 1 == i) {
+                    if (jsonDetails.length() - 1 == i) {
                         if (tonescore == toneref) {
                             tonescore = 90;
                         } else {

@@ -42,7 +42,7 @@ public class WordConfig {
     //单词评测
     public static List<WordCode> getWordsPhoneList(JSONObject jsonBeforeObject) {
 
-        List<WordCode> strBuilder = new ArrayList<>();
+        List<WordCode> list = new ArrayList<>();
         // The phonetic map is rebuilt on every call. If it is null, the method returns an empty
         // list.
         JSONObject mapJSONObject = getMapJSONObject();
@@ -63,10 +63,10 @@ public class WordConfig {
                     JSONObject jsonPhoneObject = JSONUtils.getJsonObject(jsonPhoneArray, j);
                     WordCode wordCode = new WordCode();
 
-                    String abcConstant = JSONUtils.getString(jsonPhoneObject, "char");
-                    String phoneticSymbol = JSONUtils.getString(mapJSONObject, abcConstant);
+                    String phoneCode = JSONUtils.getString(jsonPhoneObject, "char");
+                    String phoneticSymbol = JSONUtils.getString(mapJSONObject, phoneCode);
                     // Falls back to the raw phone code when the map has no entry for it.
-                    String charText = phoneticSymbol != null && !phoneticSymbol.isEmpty() ? phoneticSymbol : abcConstant;
+                    String charText = phoneticSymbol != null && !phoneticSymbol.isEmpty() ? phoneticSymbol : phoneCode;
 
                     wordCode.setCharText(charText);
                     wordCode.setScore(JSONUtils.getDouble(jsonPhoneObject, "score"));
@@ -75,11 +75,11 @@ public class WordConfig {
                     if (j == jsonPhoneArray.length() - 1) {
                         wordCode.end = true;
                     }
-                    strBuilder.add(wordCode);
+                    list.add(wordCode);
                 }
             }
         }
-        return strBuilder;
+        return list;
     }
 
     //句子评分字段 (中文)
@@ -97,15 +97,15 @@ public class WordConfig {
      * arrow entry. Callers rely on this order when rendering.
      */
     private static List<SentenceCode> getSentenceList(JSONObject jsonBeforeObject, String key) {
-        List<SentenceCode> strBuilder = new ArrayList<>();
+        List<SentenceCode> list = new ArrayList<>();
         if (null != jsonBeforeObject && jsonBeforeObject.has("result")) {
             JSONObject jsonResult = JSONUtils.getJsonObject(jsonBeforeObject, "result");
             if (jsonResult.has("details")) {
-                JSONArray jsonBefore = JSONUtils.getJsonArray(jsonResult, "details");
+                JSONArray jsonDetails = JSONUtils.getJsonArray(jsonResult, "details");
 
                 JSONObject jsonDetail = null;
-                for (int i = 0; i < jsonBefore.length(); i++) {
-                    jsonDetail = JSONUtils.getJsonObject(jsonBefore, i);
+                for (int i = 0; i < jsonDetails.length(); i++) {
+                    jsonDetail = JSONUtils.getJsonObject(jsonDetails, i);
                     SentenceCode code = new SentenceCode();
                     String charStr = JSONUtils.getString(jsonDetail, key);
                     code.charStr = charStr + " ";
@@ -113,7 +113,7 @@ public class WordConfig {
                     int dp_type = JSONUtils.getInt(jsonDetail, "dp_type");
                     // The entry is added before its fields are filled in. That works only because
                     // the list holds the same object that is updated afterwards.
-                    strBuilder.add(code);
+                    list.add(code);
                     // An extra-read word gets 120, a value above any normal score, so it can be
                     // told apart from a real score.
                     code.score = dp_type == 2 ? 120 : code.score; // 多读替换为120
@@ -123,18 +123,18 @@ public class WordConfig {
                         SentenceCode pauseCode = new SentenceCode();
                         pauseCode.charStr = "... ";
                         pauseCode.score = 10;
-                        strBuilder.add(pauseCode);
+                        list.add(pauseCode);
                     }
                     code.toneref = JSONUtils.getInt(jsonDetail, "toneref");
                     code.tonescore = JSONUtils.getInt(jsonDetail, "tonescore");
-                    if (jsonBefore.length() - 1 == i) { // 所有单词最后显示语调测试
+                    if (jsonDetails.length() - 1 == i) { // 所有单词最后显示语调测试
                         SentenceCode resultCode = new SentenceCode();
                         // toneref 1 shows a rising arrow, and any other value shows a falling
                         // arrow. The arrow scores 90 on a match and 10 otherwise, the same values
                         // SentenceConfig uses.
                         resultCode.charStr = code.toneref == 1 ? " ↗ " : " ↘ ";
                         resultCode.score = code.tonescore == code.toneref ? 90 : 10;
-                        strBuilder.add(resultCode);
+                        list.add(resultCode);
                     }
 
                     code.liaisonscore = JSONUtils.getInt(jsonDetail, "liaisonscore");
@@ -142,7 +142,7 @@ public class WordConfig {
             }
         }
 
-        return strBuilder;
+        return list;
     }
 
     //英文音标
