@@ -42,8 +42,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
-        arg0.execSQL(CREATE_TABLE_SQL);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CREATE_TABLE_SQL);
     }
 
     @Override
