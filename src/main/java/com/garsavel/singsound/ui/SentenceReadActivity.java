@@ -310,10 +310,10 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
                         Log.e("zzj", "crVoices=" + crVoices.size());
                         LayoutInflater inflater = getLayoutInflater();
                         mViewList.clear();
-                        View mJxlgView;
+                        View view;
                         for (int i = 0; i < crVoices.size(); i++) {
-                            mJxlgView = inflater.inflate(R.layout.item_cn_sentences_new_pager, null);
-                            mViewList.add(mJxlgView);
+                            view = inflater.inflate(R.layout.item_cn_sentences_new_pager, null);
+                            mViewList.add(view);
                         }
 
                         mSentencePagerNewAdapter = new SentencePagerAdapter(SentenceReadActivity.this, mViewList, crVoices);
@@ -437,10 +437,10 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
             Log.e("zzj", "crVoices=" + crVoices.size());
             LayoutInflater inflater = getLayoutInflater();
             mViewList.clear();
-            View mJxlgView;
+            View view;
             for (int i = 0; i < crVoices.size(); i++) {
-                mJxlgView = inflater.inflate(R.layout.item_cn_sentences_new_pager, null);
-                mViewList.add(mJxlgView);
+                view = inflater.inflate(R.layout.item_cn_sentences_new_pager, null);
+                mViewList.add(view);
             }
             // Old pages are removed before the adapter gets the new view list, so views from the
             // previous page are not reused.
@@ -525,34 +525,34 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
         // tokenId is taken from every result. It names the recording that the myaudio button plays
         // and is stored with the record.
         tokenId = result.optString("tokenId");
-        int o = 0;
+        int overall = 0;
         // A record is stored only when a "result" object is present. If "overall" is missing, the
         // score stays 0 and that 0 is stored and shown.
         if (result.has("result")) {
             JSONObject resultDeatile = result.optJSONObject("result");
             if (resultDeatile != null) {
                 try {
-                    o = resultDeatile.getInt("overall");
+                    overall = resultDeatile.getInt("overall");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                StudyRecorderUtil.insertStudyRecord(SentenceReadActivity.this, bookName, tokenId, 0, pageNum, mCurrentPosition, o, result.toString());
+                StudyRecorderUtil.insertStudyRecord(SentenceReadActivity.this, bookName, tokenId, 0, pageNum, mCurrentPosition, overall, result.toString());
             }
         }
-        Log.e("zzj", "o=" + o);
+        Log.e("zzj", "o=" + overall);
         if (mSingEngine != null) {
             mSingEngine.playback();
         }
-        // Copied into a final local so the UI runnable can read it, since o is reassigned above.
-        int finalO = o;
+        // Copied into a final local so the UI runnable can read it, since overall is reassigned above.
+        int finalOverall = overall;
         // Results can arrive off the main thread, so the loading dialog from onTouch is closed and
         // the views are updated through runOnUiThread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.closeLoadingDialog();
-                setOverall(finalO);
+                setOverall(finalOverall);
                 setPhoneString(result);
                 enSentenceView.setViewInfo(result);
                 enSentenceView.startAnimation(mShowAction);
@@ -793,30 +793,30 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
     private void setPhoneString(JSONObject result) {
 
         List<SentenceCode> list = WordConfig.getEnSentenceList(result);
-        StringBuilder fencesSb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             // The last entry of the list is never added to the title.
             if (i != list.size() - 1) {
-                String fonce = list.get(i).charStr;
+                String text = list.get(i).charStr;
                 double score = list.get(i).score;
-                Log.e("zzj", fonce + "," + score);
+                Log.e("zzj", text + "," + score);
                 // Entries containing "..." that score exactly 10 are left out of the coloured
                 // title.
-                if (fonce.contains("...") && score == 10) {
+                if (text.contains("...") && score == 10) {
                     continue;
                 }
                 // A score of -1 is coloured gray. This check must stay before the < 60 test, since
                 // -1 would otherwise match it.
                 if (score == -1) {
-                    fencesSb.append(String.format(ColorConfig.mGrayFormat, fonce));
+                    sb.append(String.format(ColorConfig.mGrayFormat, text));
                 } else if (score < 60) {
-                    fencesSb.append(String.format(ColorConfig.mRedFormat, fonce));
+                    sb.append(String.format(ColorConfig.mRedFormat, text));
                 } else if (score <= 85) {
-                    fencesSb.append(String.format(ColorConfig.mGrayFormat, fonce));
+                    sb.append(String.format(ColorConfig.mGrayFormat, text));
                 } else if (score == 120) {
-                    fencesSb.append(String.format(ColorConfig.mYellowFormat, fonce));
+                    sb.append(String.format(ColorConfig.mYellowFormat, text));
                 } else {
-                    fencesSb.append(String.format(ColorConfig.mGreenFormat, fonce));
+                    sb.append(String.format(ColorConfig.mGreenFormat, text));
                 }
             }
 
@@ -825,7 +825,7 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
         // A new image span is built for each call rather than reusing the field.
         ImageSpan replaySpan = new ImageSpan(BitmapFactory.decodeResource(getResources(), R.drawable.replay));
         // concat keeps the colour spans of the parsed HTML.
-        CharSequence sentence = TextUtils.concat(Html.fromHtml(fencesSb.toString()), "  ");
+        CharSequence sentence = TextUtils.concat(Html.fromHtml(sb.toString()), "  ");
         Log.e("gz_html_1", sentence.toString());
         int count = sentence.length();
         SpannableString spannableString = new SpannableString(sentence);

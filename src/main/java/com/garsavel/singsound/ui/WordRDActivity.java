@@ -178,21 +178,21 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
         tokenId = result.optString("tokenId");
         // The score stays 0 when "result" is missing or null, or when "overall" is absent or not
         // an int.
-        int o = 0;
+        int overall = 0;
         if (result.has("result")) {
             JSONObject jsonObject = result.optJSONObject("result");
             if (jsonObject != null) {
                 try {
-                    o = jsonObject.getInt("overall");
+                    overall = jsonObject.getInt("overall");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        Log.e("zzj", "o=" + o);
+        Log.e("zzj", "o=" + overall);
         mSingEngine.playback();
         // This copy is effectively final, so the Runnable below may capture it.
-        int finalO = o;
+        int finalOverall = overall;
         // Views are touched only inside runOnUiThread, because this callback may arrive on another
         // thread.
         runOnUiThread(new Runnable() {
@@ -200,10 +200,10 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
             public void run() {
                 DialogUtils.closeLoadingDialog();
                 mRecoderUtils.stopRecord();
-                WordRDActivity.this.setOverall(finalO);
+                WordRDActivity.this.setOverall(finalOverall);
                 setPhoneString(result);
                 enWordView.setViewInfo(result);
-                pc_text.setText("" + finalO);
+                pc_text.setText("" + finalOverall);
                 pc_fs.setVisibility(View.VISIBLE);
                 no_pingce.setVisibility(View.GONE);
                 enWordView.setVisibility(View.VISIBLE);

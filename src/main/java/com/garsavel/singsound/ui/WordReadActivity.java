@@ -58,7 +58,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
     int pageNum;
     String bookName;
     String mPath;
-    int pnd;
+    int pne;
     private TextView mUnitTv;
     String mUnit;
     private List<View> mViewList = new ArrayList<>();
@@ -261,7 +261,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
             // pns and pne form the page range shown beside the unit, for example "Unit
             // 1\n(P12-P15)".
             pns = wordObject.getIntValue("pns");
-            pnd = wordObject.getIntValue("pne");
+            pne = wordObject.getIntValue("pne");
             clickReadPlayer.play(wordPage, 1);
             // runOnUiThread runs at once on the main thread and posts otherwise, so this block
             // also works when openJwar is called from another thread.
@@ -284,7 +284,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
                         // that onPageSelected uses.
                         mCurrentPosition = 1;
                         mCurrentSentence = crVoices.get(mCurrentPosition);
-                        mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pnd + ")");
+                        mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pne + ")");
                         zjTitle.setText(mCurrentSentence.yc);
                         zjCntitle.setText(mCurrentSentence.zc);
                         StudyRecorderUtil.StudyRecord studyRecord = StudyRecorderUtil.queryStudyRecord(WordReadActivity.this, bookName, pns, mCurrentPosition, 1);
@@ -362,7 +362,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
             return pageNum == 1 || pageNum == size - 1;
         }
         pns = ps;
-        pnd = wordObject.getIntValue("pne");
+        pne = wordObject.getIntValue("pne");
         // Resets to the first item before the data is replaced.
         viewPager.setCurrentItem(0);
         if (crVoices != null) {
@@ -391,7 +391,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
                 mSentencePagerNewAdapter = new SentencePagerAdapter(WordReadActivity.this, mViewList, crVoices);
                 viewPager.setAdapter(mSentencePagerNewAdapter);
             }
-            mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pnd + ")");
+            mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pne + ")");
             zjTitle.setText(mCurrentSentence.yc);
             zjCntitle.setText(mCurrentSentence.zc);
             StudyRecorderUtil.StudyRecord studyRecord = StudyRecorderUtil.queryStudyRecord(WordReadActivity.this, bookName, pns, mCurrentPosition, 1);
@@ -437,32 +437,32 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
     protected void getResultFromServer(final JSONObject result) {
         Log.e("zzj", "result=" + result);
         tokenId = result.optString("tokenId");
-        int o = 0;
+        int overall = 0;
         if (result.has("result")) {
             JSONObject sentenceResultObject = result.optJSONObject("result");
             if (sentenceResultObject != null) {
                 try {
-                    o = sentenceResultObject.getInt("overall");
+                    overall = sentenceResultObject.getInt("overall");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Stored only when a "result" object is present. The key uses whichever position
                 // is current when the result arrives. A missing overall is stored as 0.
-                StudyRecorderUtil.insertStudyRecord(this, bookName, tokenId, 1, pns, mCurrentPosition, o, result.toString());
+                StudyRecorderUtil.insertStudyRecord(this, bookName, tokenId, 1, pns, mCurrentPosition, overall, result.toString());
             }
         }
 
-        Log.e("zzj", "o=" + o);
+        Log.e("zzj", "o=" + overall);
         // Plays the attempt back as soon as the score arrives, before the posted UI update runs.
         mSingEngine.playback();
-        final int finalO = o;
+        final int finalOverall = overall;
         // View work is posted to the main thread. Closing the loading dialog here pairs with the
         // one shown on ACTION_UP.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.closeLoadingDialog();
-                setOverall(finalO);
+                setOverall(finalOverall);
                 setPhoneString(result);
                 enWordView.setViewInfo(result);
                 enWordView.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
             mCurrentSentence = crVoices.get(mCurrentPosition);
             clickReadPlayer.playListVoice(mCurrentPosition);
 
-            mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pnd + ")");
+            mUnitTv.setText(mUnit + "\n(P" + pns + "-P" + pne + ")");
             StudyRecorderUtil.StudyRecord studyRecord = StudyRecorderUtil.queryStudyRecord(WordReadActivity.this, bookName, pns, mCurrentPosition, 1);
             Log.e("zzj", "mCurrentPosition=" + mCurrentPosition + ",studyRecord=" + studyRecord);
             if (studyRecord != null) {
