@@ -61,7 +61,7 @@ public class SentencePagerAdapter extends PagerAdapter {
      */
     @Override
     public float getPageWidth(int position) {
-        return (float) 0.25;
+        return 0.25f;
     }
 
 

@@ -131,30 +131,30 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
         });
 
 
-        musicBar = (WaveVoiceView) findViewById(R.id.musicbar);
-        music_layout = (RelativeLayout) findViewById(R.id.music_layout);
-        bt_word_cx = (ImageView) findViewById(R.id.bt_word_cx);
+        musicBar = findViewById(R.id.musicbar);
+        music_layout = findViewById(R.id.music_layout);
+        bt_word_cx = findViewById(R.id.bt_word_cx);
         bt_word_cx.setOnClickListener(this);
-        click_zw = (TextView) findViewById(R.id.click_zw);
-        zw_fanyi = (TextView) findViewById(R.id.zw_fanyi);
+        click_zw = findViewById(R.id.click_zw);
+        zw_fanyi = findViewById(R.id.zw_fanyi);
         click_zw.setOnClickListener(this);
-        pc_text = (TextView) findViewById(R.id.pc_text);
-        pc_fs = (RelativeLayout) findViewById(R.id.pc_fs);
-        mWordView = (ImageView) findViewById(R.id.bt_word);
+        pc_text = findViewById(R.id.pc_text);
+        pc_fs = findViewById(R.id.pc_fs);
+        mWordView = findViewById(R.id.bt_word);
         mWordView.setOnClickListener(this);
-        mRippleImageView = (RippleImageView) findViewById(R.id.rippleImageView);
+        mRippleImageView = findViewById(R.id.rippleImageView);
         stoprecord=findViewById(R.id.stoprecord);
         stoprecord.setOnClickListener(this);
         mRippleImageView.setOnClickListener(this);
-        zjTitle = (TextView) findViewById(R.id.zjtitle);
-        zjCntitle = (TextView) findViewById(R.id.zjcntitle);
-        overallTv = (TextView) findViewById(R.id.zhpf);
+        zjTitle = findViewById(R.id.zjtitle);
+        zjCntitle = findViewById(R.id.zjcntitle);
+        overallTv = findViewById(R.id.zhpf);
 
-        no_pingce = (TextView) findViewById(R.id.no_pingce);
+        no_pingce = findViewById(R.id.no_pingce);
 
 
         findViewById(R.id.yplay).setOnClickListener(this);
-        myaudio=(ImageView) findViewById(R.id.myaudio);
+        myaudio=findViewById(R.id.myaudio);
         myaudio.setOnClickListener(this);
         myaudio.setVisibility(View.GONE);
         zjTitle.setText(word);

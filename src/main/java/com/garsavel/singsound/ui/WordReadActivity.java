@@ -178,7 +178,7 @@ public class WordReadActivity extends BaseCloudActivity implements View.OnClickL
             }
         });
 
-        mWordView = (BtnView) findViewById(R.id.bt_word);
+        mWordView = findViewById(R.id.bt_word);
         mWordView.setOnClickListener(this);
         // press and hold the record button to record (onTouch)
         mWordView.setOnTouchListener(this);

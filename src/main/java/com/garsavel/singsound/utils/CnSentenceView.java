@@ -90,7 +90,7 @@ public class CnSentenceView extends LinearLayout {
         speedTv.setTextColor(ContextCompat.getColor(mContext,colorId));
 
         // The count is followed by "次". For example, 2 shows as "2次".
-        pauseTv.setText(String.valueOf(sentenceEntity.pause + "次"));
+        pauseTv.setText(sentenceEntity.pause + "次");
     }
 
 }
