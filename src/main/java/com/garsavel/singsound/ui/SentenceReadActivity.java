@@ -519,8 +519,7 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
     }
 
     @Override
-    protected void getResultFromServer(JSONObject mresult) {
-        JSONObject result = mresult;
+    protected void getResultFromServer(JSONObject result) {
         Log.e("zzj", "result=" + result);
         // tokenId is taken from every result. It names the recording that the myaudio button plays
         // and is stored with the record.
@@ -584,8 +583,7 @@ public class SentenceReadActivity extends BaseCloudActivity implements View.OnCl
     }
 
     @Override
-    protected void getResultFromServerRealTime(JSONObject mresult) {
-        JSONObject result = mresult;
+    protected void getResultFromServerRealTime(JSONObject result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -128,8 +128,7 @@ public class StudyRecorderUtil {
         if (d != null) {
             // Timestamp.valueOf accepts only yyyy-[m]m-[d]d hh:mm:ss[.f...], so any other format
             // throws IllegalArgumentException.
-            Timestamp timstam = Timestamp.valueOf(new SimpleDateFormat(format, Locale.getDefault()).format(d));
-            return timstam;
+            return Timestamp.valueOf(new SimpleDateFormat(format, Locale.getDefault()).format(d));
         } else {
             return null;
         }
