@@ -567,8 +567,8 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
             // releasing the key ends the evaluation, as the ripple click does
             mRippleImageView.callOnClick();
         }
-        // 84 is KeyEvent.KEYCODE_SEARCH, and releasing it ends the current evaluation.
-        if (keyCode == 84) {
+        // Releasing the search key ends the current evaluation.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             stop();
         }
         return super.onKeyUp(keyCode, event);
