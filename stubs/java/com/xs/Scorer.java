@@ -91,14 +91,14 @@ class Scorer {
         Arrays.sort(sorted);
         double floor = frames == 0 ? 0 : sorted[frames / 10];
         boolean[] voiced = new boolean[frames];
-        int f0 = -1, f1 = -1;
+        int firstVoiced = -1, lastVoiced = -1;
         for (int f = 0; f < frames; f++) {
             voiced[f] = rms[f] > Math.max(500, 3 * floor);
             if (voiced[f]) {
-                if (f0 < 0) {
-                    f0 = f;
+                if (firstVoiced < 0) {
+                    firstVoiced = f;
                 }
-                f1 = f;
+                lastVoiced = f;
             }
         }
         String[] words = words(refText);
@@ -106,16 +106,16 @@ class Scorer {
         for (String w : words) {
             expectedTotal += expected(w);
         }
-        double spoken = f0 < 0 ? 0 : (f1 - f0 + 1) * FRAME_SEC;
-        double q = expectedTotal == 0 || spoken == 0 ? 0 : spoken / expectedTotal;
-        double timing = Math.sqrt(q <= 1 ? q : 1 / q);
+        double spoken = firstVoiced < 0 ? 0 : (lastVoiced - firstVoiced + 1) * FRAME_SEC;
+        double ratio = expectedTotal == 0 || spoken == 0 ? 0 : spoken / expectedTotal;
+        double timing = Math.sqrt(ratio <= 1 ? ratio : 1 / ratio);
 
         // internal pauses: runs of unvoiced frames inside the spoken stretch
         List<int[]> pauses = new ArrayList<>();
-        for (int f = f0 + 1; f0 >= 0 && f <= f1; f++) {
+        for (int f = firstVoiced + 1; firstVoiced >= 0 && f <= lastVoiced; f++) {
             if (!voiced[f]) {
                 int s = f;
-                while (f <= f1 && !voiced[f]) {
+                while (f <= lastVoiced && !voiced[f]) {
                     f++;
                 }
                 if (f - s >= PAUSE_FRAMES) {
@@ -126,13 +126,13 @@ class Scorer {
 
         JSONArray details = new JSONArray();
         int sum = 0, read = 0;
-        int start = f0;
+        int start = firstVoiced;
         double at = 0;
         for (int i = 0; i < words.length; i++) {
             at += expected(words[i]);
-            int end = f0 < 0 ? f0 : f0 + (int) Math.round((f1 - f0 + 1) * at / expectedTotal);
-            int sc = f0 < 0 ? 0 : spanScore(voiced, start, end, timing);
-            boolean missed = f0 < 0 || coverage(voiced, start, end) < 0.2;
+            int end = firstVoiced < 0 ? firstVoiced : firstVoiced + (int) Math.round((lastVoiced - firstVoiced + 1) * at / expectedTotal);
+            int sc = firstVoiced < 0 ? 0 : spanScore(voiced, start, end, timing);
+            boolean missed = firstVoiced < 0 || coverage(voiced, start, end) < 0.2;
             JSONObject d = new JSONObject();
             d.put("char", words[i]);
             d.put("score", sc);
@@ -154,7 +154,7 @@ class Scorer {
             for (int k = 0; k < ph.size(); k++) {
                 int ps = start + (end - start) * k / ph.size();
                 int pe = start + (end - start) * (k + 1) / ph.size();
-                phone.put(new JSONObject().put("char", ph.get(k)).put("score", f0 < 0 ? 0 : spanScore(voiced, ps, pe, timing)));
+                phone.put(new JSONObject().put("char", ph.get(k)).put("score", firstVoiced < 0 ? 0 : spanScore(voiced, ps, pe, timing)));
             }
             d.put("phone", phone);
             details.put(d);
