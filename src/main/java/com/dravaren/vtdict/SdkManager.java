@@ -57,7 +57,7 @@ public class SdkManager implements ISdkService {
     private IOCRCallback mIOCRCallback;
     private IFingerCallback mIFingerCallback;
     private int pattern;
-    private OcrFactory mVTDictFactory;
+    private OcrFactory mOcrFactory;
     private IAlgLocNativeService mLocNativeService;
 
     private DebugListener mDebugListener;
@@ -273,7 +273,7 @@ public class SdkManager implements ISdkService {
         mPreviewDataPresenter = null;
         isInitParanm = false;
         mLocNativeService = null;
-        mVTDictFactory = null;
+        mOcrFactory = null;
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SdkManager implements ISdkService {
         initOfflineSDK();
         initSDK();
 
-        mVTDictFactory = new OcrFactory(mContext);
+        mOcrFactory = new OcrFactory(mContext);
     }
 
     /**
@@ -302,8 +302,8 @@ public class SdkManager implements ISdkService {
         if (null != mBrsPresenter) {
             mBrsPresenter.setIocrCallback(iocrCallback);
         }
-        if (mVTDictFactory != null) {
-            mVTDictFactory.setCallback(iocrCallback);
+        if (mOcrFactory != null) {
+            mOcrFactory.setCallback(iocrCallback);
         }
         mIOCRCallback = iocrCallback;
     }
@@ -325,8 +325,8 @@ public class SdkManager implements ISdkService {
      */
     @Override
     public void setITranslateCallback(ITranslateCallback translateCallback) {
-        if (mVTDictFactory != null) {
-            mVTDictFactory.setTranslateCallback(translateCallback);
+        if (mOcrFactory != null) {
+            mOcrFactory.setTranslateCallback(translateCallback);
         }
     }
 
@@ -338,8 +338,8 @@ public class SdkManager implements ISdkService {
     @Override
     public void setDebugListener(DebugListener listener) {
 
-        if (mVTDictFactory != null) {
-            mVTDictFactory.setDebugListener(listener);
+        if (mOcrFactory != null) {
+            mOcrFactory.setDebugListener(listener);
         }
         mDebugListener = listener;
     }
@@ -355,8 +355,8 @@ public class SdkManager implements ISdkService {
         if (null == langType) {
             return;
         }
-        if (null != mVTDictFactory) {
-            mVTDictFactory.setLangType(langType);
+        if (null != mOcrFactory) {
+            mOcrFactory.setLangType(langType);
         }
     }
 
@@ -383,15 +383,15 @@ public class SdkManager implements ISdkService {
 
     @Override
     public void setWordNum(int num) {
-        if (null != mVTDictFactory) {
-            mVTDictFactory.setCount(num);
+        if (null != mOcrFactory) {
+            mOcrFactory.setCount(num);
         }
     }
 
     public void setSaveImage(boolean isSave) {
         this.isSaveImage = isSave;
-        if (mVTDictFactory != null) {
-            mVTDictFactory.setSaveDebugImage(isSave);
+        if (mOcrFactory != null) {
+            mOcrFactory.setSaveDebugImage(isSave);
         }
     }
 
@@ -400,8 +400,8 @@ public class SdkManager implements ISdkService {
      * both detectors use, which can differ from the raw frame size.
      */
     private void initParam(int width, int height) {
-        if (mVTDictFactory != null) {
-            mVTDictFactory.loadCloudParams();
+        if (mOcrFactory != null) {
+            mOcrFactory.loadCloudParams();
         }
         mPreviewDataPresenter = new PreviewDataPresenter(width, height);
         sizes = mPreviewDataPresenter.init();
@@ -465,10 +465,10 @@ public class SdkManager implements ISdkService {
 
     @Override
     public void startRecognizePicture(byte[] data, int width, int height, int imgFormat, float x, float y) {
-        if (null != mVTDictFactory) {
+        if (null != mOcrFactory) {
             PointF point = new PointF(x, y);
-            mVTDictFactory.setImageFormat(imgFormat);
-            mVTDictFactory.processImage(data, width, height, point);
+            mOcrFactory.setImageFormat(imgFormat);
+            mOcrFactory.processImage(data, width, height, point);
         }
     }
 
