@@ -67,7 +67,7 @@ public class SdkManager implements ISdkService {
     private IAlgStateDetectService iAlgStateDetectService;
     private OfflinefingerMgr mOfflinefingerMgr;
     private boolean initOfflineSuccess = false;
-    private boolean isInitParanm = false;
+    private boolean isInitParam = false;
     /**
      * The offline detector is used only when this flag and LoginInfoStore.isOffline() are both
      * true; in every other case frames go to the online SDK.
@@ -271,7 +271,7 @@ public class SdkManager implements ISdkService {
             mVTBaseSDKManager.detach();
         }
         mPreviewDataPresenter = null;
-        isInitParanm = false;
+        isInitParam = false;
         mLocNativeService = null;
         mOcrFactory = null;
     }
