@@ -187,8 +187,8 @@ public class SdkManager implements ISdkService {
                 LogUtils.d(TAG, "point: x = " + point.x + " , y = " + point.y);
                 // This may return null. onFingerSuccess then reports -1, -1 as the located point
                 // to the debug listener.
-                Point2f[] mPoint2f = mBrsPresenter.locatePoints(point2fs);
-                onFingerSuccess(null, point2fs, mPoint2f);
+                Point2f[] locPoint = mBrsPresenter.locatePoints(point2fs);
+                onFingerSuccess(null, point2fs, locPoint);
             }
         }
 
@@ -197,8 +197,8 @@ public class SdkManager implements ISdkService {
             if (point.x > 0 && point.y > 0) {
                 Point2f[] point2fs = {new Point2f(point.x, point.y)};
                 LogUtils.d(TAG, "point: x = " + point.x + " , y = " + point.y);
-                Point2f[] mPoint2f = mBrsPresenter.locatePoints(point2fs);
-                onFingerSuccess(nv21Data, point2fs, mPoint2f);
+                Point2f[] locPoint = mBrsPresenter.locatePoints(point2fs);
+                onFingerSuccess(nv21Data, point2fs, locPoint);
             }
         }
 
@@ -476,7 +476,7 @@ public class SdkManager implements ISdkService {
      * point must hold at least one element. When nv21Data is null, the last raw frame from
      * startOCRRecognize is used instead.
      */
-    private void onFingerSuccess(byte[] nv21Data, Point2f[] point, Point2f[] mPoint2f) {
+    private void onFingerSuccess(byte[] nv21Data, Point2f[] point, Point2f[] locPoint) {
         if (null == nv21Data) {
             nv21Data = imageData;
         }
@@ -487,15 +487,15 @@ public class SdkManager implements ISdkService {
             long nowTime = System.currentTimeMillis();
             mDebugListener.fingerTime(nowTime - readTime);
 
-            if (mPoint2f != null && mPoint2f.length > 0) {
-                mDebugListener.fingerPoint(nv21Data, (int) point[0].x, (int) point[0].y, (int) mPoint2f[0].x, (int) mPoint2f[0].y);
+            if (locPoint != null && locPoint.length > 0) {
+                mDebugListener.fingerPoint(nv21Data, (int) point[0].x, (int) point[0].y, (int) locPoint[0].x, (int) locPoint[0].y);
             } else {
                 mDebugListener.fingerPoint(nv21Data, (int) point[0].x, (int) point[0].y, -1, -1);
             }
         }
 
         if (null != mIOCRCallback) {
-            mIOCRCallback.onFingerSuccess(point, mPoint2f);
+            mIOCRCallback.onFingerSuccess(point, locPoint);
         }
         if (mIFingerCallback != null) {
             mIFingerCallback.onFingerDetectSuccess(point[0].x, point[0].y);
