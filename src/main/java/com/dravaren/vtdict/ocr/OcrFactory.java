@@ -115,8 +115,8 @@ public class OcrFactory extends OcrProcessor {
 
     @Override
     protected void processImageInternal(byte[] data, int width, int height,
-                                        PointF lowCoordinate, byte[] imageData1,
-                                        String imageData2, int imageData3, int imageData4) {
+                                        PointF lowCoordinate, byte[] rgb,
+                                        String bookId, int sharpText, int rgbOrientation) {
         // Returns at once; cropping and the request run on AsyncExecutor. The rgb, book id and two
         // int arguments are ignored.
         AsyncExecutor.execute(new ProcessTask(this, width, lowCoordinate, data, height));
