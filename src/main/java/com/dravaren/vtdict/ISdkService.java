@@ -51,7 +51,7 @@ public interface ISdkService {
      * 是否开启离线识别
      *
      */
-    void setOfflineFinger(boolean istrue);
+    void setOfflineFinger(boolean isOffline);
 
 
     /**
@@ -59,11 +59,11 @@ public interface ISdkService {
      * @param data 待识别的数据
      * @param width 原始宽
      * @param height 原始高
-     * @param orientation
-     * @param zoomw
-     * @param zoomh
+     * @param imgFormat
+     * @param x
+     * @param y
      */
-    void startRecognizePicture(final byte[] data, final int width, final int height, final int orientation, float zoomw, float zoomh);
+    void startRecognizePicture(final byte[] data, final int width, final int height, final int imgFormat, float x, float y);
 
     /**
      * OCR识别接口
