@@ -43,12 +43,12 @@ public class VTCameraCtrl extends AbstractVTCameraCtrl {
 	}
 
 	@Override
-	public void openCamera(int cameraWidth, int cameraHeight, int format,
+	public void openCamera(int cameraId, int width, int height,
 			ICameraPreviewCallback iCameraPreviewCallback) {
 		if (mVTCameraCtrl1 != null) {
-			mVTCameraCtrl1.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback);
+			mVTCameraCtrl1.openCamera(cameraId, width, height, iCameraPreviewCallback);
 		} else if (mVTCameraCtrl2 != null) {
-			mVTCameraCtrl2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback);
+			mVTCameraCtrl2.openCamera(cameraId, width, height, iCameraPreviewCallback);
 		}
 	}
 

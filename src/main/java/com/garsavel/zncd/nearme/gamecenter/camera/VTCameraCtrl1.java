@@ -37,17 +37,17 @@ public class VTCameraCtrl1 extends AbstractVTCameraCtrl {
 	}
 
 	@Override
-	public void openCamera(int cameraWidth, int cameraHeight, int format,
+	public void openCamera(int cameraId, int width, int height,
 			ICameraPreviewCallback iCameraPreviewCallback) {
 		synchronized (lock) {
 			// Without a surface holder the preview goes to an off-screen texture
 			if (mSurfaceHolder != null) {
-				mCamera1.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceHolder);
+				mCamera1.openCamera(cameraId, width, height, iCameraPreviewCallback, mSurfaceHolder);
 			} else {
 				if (mSurfaceTexture == null) {
 					mSurfaceTexture = new SurfaceTexture(10);
 				}
-				mCamera1.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceTexture);
+				mCamera1.openCamera(cameraId, width, height, iCameraPreviewCallback, mSurfaceTexture);
 			}
 		}
 	}

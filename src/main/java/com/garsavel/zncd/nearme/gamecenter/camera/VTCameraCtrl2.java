@@ -34,17 +34,17 @@ public class VTCameraCtrl2 extends AbstractVTCameraCtrl {
 	}
 
 	@Override
-	public void openCamera(int cameraWidth, int cameraHeight, int format,
+	public void openCamera(int cameraId, int width, int height,
 			ICameraPreviewCallback iCameraPreviewCallback) {
 		synchronized (lock) {
 			// Without a surface holder the preview goes to an off-screen texture
 			if (mSurfaceHolder != null) {
-				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceHolder);
+				mCamera2.openCamera(cameraId, width, height, iCameraPreviewCallback, mSurfaceHolder);
 			} else {
 				if (mSurfaceTexture == null) {
 					mSurfaceTexture = new SurfaceTexture(10);
 				}
-				mCamera2.openCamera(cameraWidth, cameraHeight, format, iCameraPreviewCallback, mSurfaceTexture);
+				mCamera2.openCamera(cameraId, width, height, iCameraPreviewCallback, mSurfaceTexture);
 			}
 		}
 	}
