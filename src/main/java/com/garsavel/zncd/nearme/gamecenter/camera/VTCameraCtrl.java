@@ -26,8 +26,8 @@ public class VTCameraCtrl extends AbstractVTCameraCtrl {
 	}
 	
 	// Any value other than SELECT_CAMERA2 falls back to the first implementation
-	public VTCameraCtrl(Context context, int cameraId) {
-		if (cameraId == SELECT_CAMERA2) {
+	public VTCameraCtrl(Context context, int cameraApi) {
+		if (cameraApi == SELECT_CAMERA2) {
 			mVTCameraCtrl2 = new VTCameraCtrl2(context);
 		} else {
 			mVTCameraCtrl1 = new VTCameraCtrl1(context);
