@@ -19,7 +19,7 @@ public interface IOfflinefingerService {
     /**
      * 设置指尖识别回调
      */
-    void setDetectFingerCallback(IOfflinefingerCallback onGetStringCallback);
+    void setDetectFingerCallback(IOfflinefingerCallback callback);
 
     /**
      * 调用此函数进行初始化
@@ -47,19 +47,19 @@ public interface IOfflinefingerService {
      *
      * @param data
      * @param width 输入的图片的宽
-     * @param height1 输入的图片的高
+     * @param height 输入的图片的高
      */
-    void detect(byte[] data, int width, int height1);
+    void detect(byte[] data, int width, int height);
 
     /**
      * 识别手指指尖x，y
      *
-     * @param data     SDK回调给sdk原始图片数据
-     * @param data1    输入要识别的图片
+     * @param rawData  SDK回调给sdk原始图片数据
+     * @param data     输入要识别的图片
      * @param width    输入的图片的宽
      * @param height   输入的图片的高
      */
-    void detect(byte[] data, byte[] data1, int width, int height);
+    void detect(byte[] rawData, byte[] data, int width, int height);
 
     /**
      * 销毁对象

@@ -190,8 +190,8 @@ public class OfflinefingerMgr implements IOfflinefingerService {
     }
 
     @Override
-    public void setDetectFingerCallback(IOfflinefingerCallback onGetStringCallback) {
-        mOfflinefingerCallback = onGetStringCallback;
+    public void setDetectFingerCallback(IOfflinefingerCallback callback) {
+        mOfflinefingerCallback = callback;
     }
 
     @Override
@@ -210,17 +210,17 @@ public class OfflinefingerMgr implements IOfflinefingerService {
     /**
      * @param data     输入的要识别的图片数据的byte[]
      * @param width    输入的图片的宽
-     * @param height1  输入的图片的高
+     * @param height   输入的图片的高
      */
     @Override
-    public synchronized void detect(byte[] data, int width, int height1) {
+    public synchronized void detect(byte[] data, int width, int height) {
         // Frames are dropped until initSDK has built the SDK without error.
         if(mFdsLogic == null || initSdkError){
             return;
         }
         // Only a width change causes a resize. A change in height alone is not applied.
         if(width != this.width){
-            setPreviewDataSize(width,height1);
+            setPreviewDataSize(width,height);
         }
         Point[] points = detect(data);
         // Needs at least two points. The first goes to onDetectFingerSuccess, the second to
@@ -249,20 +249,20 @@ public class OfflinefingerMgr implements IOfflinefingerService {
     /**
      * 识别手指指尖x，y
      *
-     * @param data1 SDK回调给sdk原始图片数据
+     * @param rawData SDK回调给sdk原始图片数据
      * @param data  输入要识别的图片
      * @param width  输入的图片的宽
      * @param height  输入的图片的高
      */
     @Override
-    public synchronized void detect(byte[] data1,byte[] data, int width, int height) {
+    public synchronized void detect(byte[] rawData,byte[] data, int width, int height) {
         if(mFdsLogic == null || initSdkError){
             return;
         }
         if(width != this.width){
             setPreviewDataSize(width,height);
         }
-        // Only data is detected. data1 is passed on to the callback unchanged.
+        // Only data is detected. rawData is passed on to the callback unchanged.
         Point[] points = detect(data);
         if (points == null || points.length < 2 || points[0].x <= 0 || points[0].y <= 0) {
             return;
@@ -273,7 +273,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         }
 
         if (mOfflinefingerCallback != null) {
-            mOfflinefingerCallback.onDetectFingerSuccess(data1,new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
+            mOfflinefingerCallback.onDetectFingerSuccess(rawData,new Point((int)rectifiedPoint[0], (int)rectifiedPoint[1]));
         }
         if (mOfflinefingerCallback != null) {
             rectifiedPoint = mFdsLogic.rectifyPoint(points[1].x, points[1].y);
