@@ -29,7 +29,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
     /**
      * One channel, passed both to FDSParams and to setImageSize so the two agree.
      */
-    private static final int IMAGECHANEL = 1;
+    private static final int IMAGE_CHANNEL = 1;
     private FDSLogic mFdsLogic;
     private InitializeCallback mCallback;
     private IOfflinefingerCallback mOfflinefingerCallback;
@@ -104,7 +104,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         int crop_y_start = FdsOfflineConfig.getTopOffset();
         int crop_y_temp = FdsOfflineConfig.getBottomOffset();
         try {
-            FDSParams mFdsParams = new FDSParams(width, height, IMAGECHANEL);
+            FDSParams mFdsParams = new FDSParams(width, height, IMAGE_CHANNEL);
             mFdsParams.setLicense(Licence);
             mFdsParams.setRectify(flip, rotate);
             mFdsParams.setCrop2(crop_y_start, crop_y_temp);
@@ -200,7 +200,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
         this.width = width;
         this.height = height;
         if (mFdsLogic != null) {
-            mFdsLogic.setImageSize(this.width, this.height, IMAGECHANEL);
+            mFdsLogic.setImageSize(this.width, this.height, IMAGE_CHANNEL);
         }
     }
 
