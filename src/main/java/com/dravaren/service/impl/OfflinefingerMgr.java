@@ -74,7 +74,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
             }
 
             @Override
-            protected void onSuccess(BaseEntityT<String> result, long traceId) {
+            protected void onSuccess(BaseEntityT<String> result, long elapsedMs) {
                 LogUtils.d(TAG, "getFdsOfflineParameter ="+result.getData());
                 FdsOfflineConfig.init(result.getData());
                 isReflag=false;
