@@ -21,7 +21,7 @@ public class PreviewDataPresenter {
     private static final int CHANNEL = 1;
     private static final String OCR_DEBUG_PATH = Environment.getExternalStorageDirectory().getPath() + "/ocr-debug";
     public PreviewDataPresenter(int width, int height) {
-        cut = new Cut(width, height, 1, 0, 0);
+        cut = new Cut(width, height, CHANNEL, 0, 0);
     }
 
     public int[] init(){
