@@ -37,8 +37,7 @@ public class PreviewDataPresenter {
         return outputSize;
     }
     public final byte[] previewData(byte[] data) {
-        byte[] ret = cut.forward(data);
-        return ret;
+        return cut.forward(data);
     }
 
 }
