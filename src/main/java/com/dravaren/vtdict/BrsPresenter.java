@@ -66,7 +66,6 @@ public class BrsPresenter {
         } else {
             RecognizeEntity.BrsBean.DataBean dataBean = brsBean.getData();
             int pageId = dataBean.getPage().getPageId();
-            dataBean.getPage().getBookId();
             prepareFingerData(dataBean);
             // This must come after prepareFingerData, which compares against the previous page id.
             lastPageId = pageId;

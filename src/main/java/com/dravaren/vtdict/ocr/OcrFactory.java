@@ -19,7 +19,6 @@ import com.dravaren.vtloginsdk.utils.DeviceConfig;
 import com.dravaren.vtloginsdk.utils.DeviceUtils;
 import com.dravaren.vtloginsdk.utils.LogUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -69,7 +68,6 @@ public class OcrFactory extends OcrProcessor {
      */
     private void initDefaults(){
         langType = "zh_en";
-        new ArrayList<>();
         this.ocrLoader = new OcrLoader();
         gson = new Gson();
         paramConfig = new int[4];

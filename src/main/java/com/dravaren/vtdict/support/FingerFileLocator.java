@@ -7,10 +7,6 @@ import android.os.Environment;
 import java.io.File;
 
 public class FingerFileLocator {
-    static {
-        Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
     @SuppressLint("DefaultLocale")
     public static String getFingerJsonPath(Context context, int moduleId) {
         // Builds <external storage>/<moduleId>/finger/finger.json; for example, moduleId 7 gives

@@ -16,17 +16,14 @@ class LogDumper {
     private static final SimpleDateFormat dateFormat;
 
     static {
-        String logDirName = "log";
         // rootDir is "<external storage>/dravaren". getLogPath returns this directory, not its
         // log subdirectory.
         rootDir = Environment.getExternalStorageDirectory().getPath() + "/dravaren";
-        String logDir = rootDir + "/" + logDirName;
 
         dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
     }
 
     private LogDumper() {
-        SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     }
 
     static LogDumper getInstance() {

@@ -126,9 +126,6 @@ public class VTLogger {
      */
     @SuppressLint("DefaultLocale")
     private String generateMsg(StackTraceElement element, String msg) {
-        String fileName = element.getClassName();
-        fileName = fileName.substring(fileName.lastIndexOf(".") + 1);
-
         return format("%s(Line:%d) %s",
                 element.getMethodName(), element.getLineNumber(), msg);
     }
