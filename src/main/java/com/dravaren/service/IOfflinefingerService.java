@@ -64,7 +64,7 @@ public interface IOfflinefingerService {
     /**
      * 销毁对象
      */
-    void onDestory();
+    void onDestroy();
 
 
 }

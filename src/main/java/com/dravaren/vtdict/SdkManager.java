@@ -260,7 +260,7 @@ public class SdkManager implements ISdkService {
     @Override
     public void destroy() {
         if (mOfflinefingerMgr != null) {
-            mOfflinefingerMgr.onDestory();
+            mOfflinefingerMgr.onDestroy();
             mOfflinefingerMgr.setDetectFingerCallback(null);
             mOfflinefingerMgr.setAuthLicenseCallback(null);
             mOfflinefingerMgr = null;

@@ -111,7 +111,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
             mFdsParams.setNumThreads(2);
             mFdsParams.setRejection(kpth_lower, kpth_upper, bboxh_upper, bboxh_ratio);
             // An SDK from an earlier setup is released before it is replaced.
-            onDestory();
+            onDestroy();
             mFdsLogic = new FDSLogic(mContext, mFdsParams);
         } catch (RuntimeException e) {
             initSdkError = true;
@@ -136,7 +136,7 @@ public class OfflinefingerMgr implements IOfflinefingerService {
     }
 
     @Override
-    public synchronized void onDestory() {
+    public synchronized void onDestroy() {
         if (mFdsLogic != null) {
             mFdsLogic.destruct();
             mFdsLogic = null;
