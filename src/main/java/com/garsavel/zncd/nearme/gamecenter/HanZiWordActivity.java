@@ -147,13 +147,13 @@ public class HanZiWordActivity extends BaseActivity {
 
         currentBtn = findViewById(R.id.btn_hzzj);
 
-        btn_hzzj = (RadioButton) findViewById(R.id.btn_hzzj);
-        btn_hzcy = (RadioButton) findViewById(R.id.btn_hzcy);
-        btn_hzsy = (RadioButton) findViewById(R.id.btn_hzsy);
-        btn_hzjy = (RadioButton) findViewById(R.id.btn_hzjy);
-        btn_hzfy = (RadioButton) findViewById(R.id.btn_hzfy);
-        btn_hzzm = (RadioButton) findViewById(R.id.btn_hzzm);
-        btn_hzyy = (RadioButton) findViewById(R.id.btn_hzyy);
+        btn_hzzj = findViewById(R.id.btn_hzzj);
+        btn_hzcy = findViewById(R.id.btn_hzcy);
+        btn_hzsy = findViewById(R.id.btn_hzsy);
+        btn_hzjy = findViewById(R.id.btn_hzjy);
+        btn_hzfy = findViewById(R.id.btn_hzfy);
+        btn_hzzm = findViewById(R.id.btn_hzzm);
+        btn_hzyy = findViewById(R.id.btn_hzyy);
         voice_btn = findViewById(R.id.voice_btn);
 
         voice_layout = findViewById(R.id.voice_layout);
@@ -177,10 +177,10 @@ public class HanZiWordActivity extends BaseActivity {
         miaohong = findViewById(R.id.miaohong);
 
         hanzi = findViewById(R.id.hanzi);
-        pinyin = (TextView) findViewById(R.id.pinyin);
-        bihua = (TextView) findViewById(R.id.bihua);
-        bushou = (TextView) findViewById(R.id.bushou);
-        jiegou = (TextView) findViewById(R.id.jiegou);
+        pinyin = findViewById(R.id.pinyin);
+        bihua = findViewById(R.id.bihua);
+        bushou = findViewById(R.id.bushou);
+        jiegou = findViewById(R.id.jiegou);
         voice = findViewById(R.id.voice);
 
         juzi_content = findViewById(R.id.juzi_content);

@@ -147,26 +147,26 @@ public class HanZiWordFragment extends BaseFragment {
 
         currentBtn = view.findViewById(R.id.btn_hzzj);
 
-        btn_hzzj = (RadioButton) view.findViewById(R.id.btn_hzzj);
-        btn_hzcy = (RadioButton) view.findViewById(R.id.btn_hzcy);
-        btn_hzsy = (RadioButton) view.findViewById(R.id.btn_hzsy);
-        btn_hzjy = (RadioButton) view.findViewById(R.id.btn_hzjy);
-        btn_hzfy = (RadioButton) view.findViewById(R.id.btn_hzfy);
-        btn_hzzm = (RadioButton) view.findViewById(R.id.btn_hzzm);
-        btn_hzyy = (RadioButton) view.findViewById(R.id.btn_hzyy);
-        voice_btn = (ImageView) view.findViewById(R.id.voice_btn);
+        btn_hzzj = view.findViewById(R.id.btn_hzzj);
+        btn_hzcy = view.findViewById(R.id.btn_hzcy);
+        btn_hzsy = view.findViewById(R.id.btn_hzsy);
+        btn_hzjy = view.findViewById(R.id.btn_hzjy);
+        btn_hzfy = view.findViewById(R.id.btn_hzfy);
+        btn_hzzm = view.findViewById(R.id.btn_hzzm);
+        btn_hzyy = view.findViewById(R.id.btn_hzyy);
+        voice_btn = view.findViewById(R.id.voice_btn);
 
-        btn_syImageView = (RelativeLayout) view.findViewById(R.id.btn_syImageView);
-        btn_ljImageView = (RelativeLayout) view.findViewById(R.id.btn_ljImageView);
-        btn_dydpImageView = (RelativeLayout) view.findViewById(R.id.btn_dydpImageView);
-        btn_tyicImageView = (RelativeLayout) view.findViewById(R.id.btn_tyicImageView);
-        btn_fycImageView = (RelativeLayout) view.findViewById(R.id.btn_fycImageView);
-        btn_yscImageView = (RelativeLayout) view.findViewById(R.id.btn_yscImageView);
-        btn_cxbhImageView = (RelativeLayout) view.findViewById(R.id.btn_cxbhImageView);
+        btn_syImageView = view.findViewById(R.id.btn_syImageView);
+        btn_ljImageView = view.findViewById(R.id.btn_ljImageView);
+        btn_dydpImageView = view.findViewById(R.id.btn_dydpImageView);
+        btn_tyicImageView = view.findViewById(R.id.btn_tyicImageView);
+        btn_fycImageView = view.findViewById(R.id.btn_fycImageView);
+        btn_yscImageView = view.findViewById(R.id.btn_yscImageView);
+        btn_cxbhImageView = view.findViewById(R.id.btn_cxbhImageView);
 
-        voice_layout = (LinearLayout) view.findViewById(R.id.voice_layout);
+        voice_layout = view.findViewById(R.id.voice_layout);
 
-        voice_recycle = (RecyclerView) view.findViewById(R.id.voice_recycle);
+        voice_recycle = view.findViewById(R.id.voice_recycle);
 
         hzPinAdapter = new HZPinFragmentAdapter(hzPinEntityList, this);
         multyPronunciationAdapter = new MultyPronunciationAdapter(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class HanZiWordFragment extends BaseFragment {
                 fillData(chineseDetailDto);
             }
         });
-        mPronunciationRecyclerView = (RecyclerView) view.findViewById(R.id.multyPronunciationRecyclerView);
+        mPronunciationRecyclerView = view.findViewById(R.id.multyPronunciationRecyclerView);
         mPronunciationRecyclerView.setAdapter(multyPronunciationAdapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -191,7 +191,7 @@ public class HanZiWordFragment extends BaseFragment {
 
         bhList = new ArrayList<>();
 
-        bihua_recycle = (RecyclerView) view.findViewById(R.id.bihua_recycle);
+        bihua_recycle = view.findViewById(R.id.bihua_recycle);
         LinearLayoutManager ll = new LinearLayoutManager(getContext());
         ll.setOrientation(LinearLayoutManager.HORIZONTAL);
         bihua_recycle.setLayoutManager(ll);
@@ -199,27 +199,27 @@ public class HanZiWordFragment extends BaseFragment {
         bhAdapter = new HanziBHAdapter(bhList, getContext());
         bihua_recycle.setAdapter(bhAdapter);
 
-        miaohong = (ImageView) view.findViewById(R.id.miaohong);
-        hanzi = (ImageView) view.findViewById(R.id.hanzi);
+        miaohong = view.findViewById(R.id.miaohong);
+        hanzi = view.findViewById(R.id.hanzi);
 
-        pinyin = (TextView) view.findViewById(R.id.pinyin);
-        bihua = (TextView) view.findViewById(R.id.bihua);
-        bushou = (TextView) view.findViewById(R.id.bushou);
-        jiegou = (TextView) view.findViewById(R.id.jiegou);
+        pinyin = view.findViewById(R.id.pinyin);
+        bihua = view.findViewById(R.id.bihua);
+        bushou = view.findViewById(R.id.bushou);
+        jiegou = view.findViewById(R.id.jiegou);
         voice = view.findViewById(R.id.voice);
 
-        juzi_content = (TextView) view.findViewById(R.id.juzi_content);
-        ciyu_content = (TextView) view.findViewById(R.id.ciyu_content);
-        shiyi_content = (TextView) view.findViewById(R.id.shiyi_content);
-        jinyi_content = (TextView) view.findViewById(R.id.jinyi_content);
-        fanyi_content = (TextView) view.findViewById(R.id.fanyi_content);
-        zimi_content = (TextView) view.findViewById(R.id.zimi_content);
-        yingyu_content = (TextView) view.findViewById(R.id.yingyu_content);
+        juzi_content = view.findViewById(R.id.juzi_content);
+        ciyu_content = view.findViewById(R.id.ciyu_content);
+        shiyi_content = view.findViewById(R.id.shiyi_content);
+        jinyi_content = view.findViewById(R.id.jinyi_content);
+        fanyi_content = view.findViewById(R.id.fanyi_content);
+        zimi_content = view.findViewById(R.id.zimi_content);
+        yingyu_content = view.findViewById(R.id.yingyu_content);
 
         hzword_type_content0 = view.findViewById(R.id.hzword_type_content0_top);
-        word_name_title = (TextView) view.findViewById(R.id.word_name_title);
+        word_name_title = view.findViewById(R.id.word_name_title);
 
-        vocab = (ImageView) view.findViewById(R.id.vocab);
+        vocab = view.findViewById(R.id.vocab);
         // The explanation button starts checked, matching hzword_type_content1 as the first
         // visible page.
         btn_hzsy.setChecked(true);
