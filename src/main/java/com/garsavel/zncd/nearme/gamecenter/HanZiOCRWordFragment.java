@@ -189,7 +189,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
                 String path;
                 // From API 23 on, the physical external path comes from a different helper than on
                 // older versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     path = SpellUtils.getPhysicalExternalFilePathAboveM()+
                             "/ansystem/汉字描红/hanzimiaohong.dic";
 
@@ -225,7 +225,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
         // the fallback for the fifth.
         final int[] structureSchemes = new int[miaohongHanzi.mStructureCount];
         for (int i = 0; i < structureSchemes.length; i++) {
-            structureSchemes[i] = 0xFF00FFFF;
+            structureSchemes[i] = Color.CYAN;
             if (i < STRUCTURE_COLOR.length) {
                 structureSchemes[i] = STRUCTURE_COLOR[i];
             }
@@ -291,7 +291,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
                 rb.setBackgroundResource(R.drawable.pinyin_button_select);
                 // A transparent drawable hides the radio circle; the background selector shows the
                 // checked state instead.
-                rb.setButtonDrawable(new ColorDrawable(0));
+                rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rb.setLayoutParams(params);
 
                 if (index == mId) {
