@@ -276,15 +276,15 @@ public class HanZiOCRWordFragment extends BaseFragment {
             params.bottomMargin = m;
             for (int i = 0; i < hanziArray.size(); i++) {
                 JSONObject hanziSearch = hanziArray.getJSONObject(i);
-                int mId = hanziSearch.getInteger("id");
-                JSONObject hanziObj = jwarEngine.getItemObject("gall", mId);
+                int id = hanziSearch.getInteger("id");
+                JSONObject hanziObj = jwarEngine.getItemObject("gall", id);
                 String py = hanziObj.getString("py");
                 RadioButton rb = new RadioButton(activity);
                 pinyingroup.addView(rb);
                 rb.setText(py);
                 // Each button id is the entry id, so the checkedId seen by the listener can be
                 // passed straight back as index.
-                rb.setId(mId);
+                rb.setId(id);
                 rb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
                 rb.setTextColor(Color.WHITE);
                 rb.setGravity(Gravity.CENTER);
@@ -294,7 +294,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
                 rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rb.setLayoutParams(params);
 
-                if (index == mId) {
+                if (index == id) {
                     // This check happens while no listener is attached, so it does not trigger a
                     // reload.
                     rb.setChecked(true);

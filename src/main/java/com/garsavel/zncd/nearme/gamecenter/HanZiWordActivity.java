@@ -441,25 +441,25 @@ public class HanZiWordActivity extends BaseActivity {
             Log.e("zzj", "index=" + index + ",wordobject=" + wordobject);
 
             byte[] bhData;
-            String name, bh, js, fy;
+            String name, bsh, jg, py;
             int mp3Id;
             name = wordobject.getString("hz");
-            bh = wordobject.getString("bsh");
+            bsh = wordobject.getString("bsh");
             wordobject.getString("ft");
-            js = wordobject.getString("jg");
-            fy = wordobject.getString("py");
+            jg = wordobject.getString("jg");
+            py = wordobject.getString("py");
             mp3Id = wordobject.getIntValue("py.mp3");
-            JSONArray hzPoi = wordobject.getJSONArray("hz.png");
+            JSONArray pngArray = wordobject.getJSONArray("hz.png");
             // Reset to the first stroke image so mRun starts the animation from the beginning.
             pngPoi = 0;
-            bhData = JwarEngine.getInstance2().getItemData("bhtp", hzPoi.getIntValue(pngPoi));
+            bhData = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (bhData != null) {
 
                 pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
                 hanzi.setImageBitmap(pingBitmap);
                 // The image id list is stored as the tag of hanzi; mRun and both click handlers
                 // read it back from there.
-                hanzi.setTag(hzPoi);
+                hanzi.setTag(pngArray);
                 hanzi.removeCallbacks(mRun);
                 hanzi.postDelayed(mRun, 600);//每0.6秒执行一次runnable.
 
@@ -468,8 +468,8 @@ public class HanZiWordActivity extends BaseActivity {
             // Clear the list first so that switching readings replaces the stroke list instead of
             // appending to it.
             bhList.clear();
-            for (int i = 0; i < hzPoi.size(); i++) {
-                bhData = JwarEngine.getInstance2().getItemData("bhtp", hzPoi.getIntValue(i));
+            for (int i = 0; i < pngArray.size(); i++) {
+                bhData = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(i));
                 BHEntity bhEntity = new BHEntity();
                 // Labels are 1-based: i = 0 gives the label for stroke 1.
                 int num = i + 1;
@@ -486,80 +486,80 @@ public class HanZiWordActivity extends BaseActivity {
 
             word_name_title.setText(name);
             // The stroke count is stored as a float and cut to an int, e.g. 12.0 becomes 12.
-            int byteLen = ((int) wordobject.getFloatValue("bh"));
-            bihua.setText(getString(R.string.bihua, byteLen));
-            bushou.setText(bh);
-            jiegou.setText(js);
-            pinyin.setText(fy);
+            int strokes = ((int) wordobject.getFloatValue("bh"));
+            bihua.setText(getString(R.string.bihua, strokes));
+            bushou.setText(bsh);
+            jiegou.setText(jg);
+            pinyin.setText(py);
             voice.setTag(mp3Id);
             JwarEngine.getInstance2().playVoice(this, "mp3 ", mp3Id);
 
 
-            String value1 = wordobject.getString("shy");
+            String shiyi = wordobject.getString("shy");
             // Each section's tab is hidden when its field is null or empty, so only tabs with
             // content can be chosen.
-            if (TextUtils.isEmpty(value1)) {
+            if (TextUtils.isEmpty(shiyi)) {
                 btn_hzsy.setVisibility(View.GONE);
             } else {
-                shiyi_content.setText(matcherSearchText(value1, name));
+                shiyi_content.setText(matcherSearchText(shiyi, name));
                 btn_hzsy.setVisibility(View.VISIBLE);
             }
 
-            String value2 = wordobject.getString("zj");
-            if (TextUtils.isEmpty(value2)) {
+            String juzi = wordobject.getString("zj");
+            if (TextUtils.isEmpty(juzi)) {
                 btn_hzzj.setVisibility(View.GONE);
             } else {
                 // Each line gets its own 1-based number and a trailing newline, e.g. "a\nb"
                 // becomes "1.a\n2.b\n".
-                String[] hzObject2Arr = value2.split("\n");
-                juzi_content.setText(matcherSearchText("1." + hzObject2Arr[0] + "\n", name));
-                for (int i = 1; i < hzObject2Arr.length; i++) {
-                    juzi_content.append(matcherSearchText((i + 1) + "." + hzObject2Arr[i] + "\n", name));
+                String[] lines = juzi.split("\n");
+                juzi_content.setText(matcherSearchText("1." + lines[0] + "\n", name));
+                for (int i = 1; i < lines.length; i++) {
+                    juzi_content.append(matcherSearchText((i + 1) + "." + lines[i] + "\n", name));
                 }
                 btn_hzzj.setVisibility(View.VISIBLE);
             }
 
-            String value3 = wordobject.getString("cy");
-            if (TextUtils.isEmpty(value3)) {
+            String ciyu = wordobject.getString("cy");
+            if (TextUtils.isEmpty(ciyu)) {
                 btn_hzcy.setVisibility(View.GONE);
             } else {
                 // Newlines become double tabs so the words flow along a line instead of stacking.
-                ciyu_content.setText(matcherSearchText(value3.replaceAll("\n", "\t\t"), name));
+                ciyu_content.setText(matcherSearchText(ciyu.replaceAll("\n", "\t\t"), name));
                 btn_hzcy.setVisibility(View.VISIBLE);
             }
 
-            String value4 = wordobject.getString("jy");
-            if (TextUtils.isEmpty(value4)) {
+            String jinyi = wordobject.getString("jy");
+            if (TextUtils.isEmpty(jinyi)) {
                 btn_hzjy.setVisibility(View.GONE);
             } else {
                 // Plain text replacement, not a regex, so "||" is matched literally.
-                value4 = value4.replace("||", "--");
-                jinyi_content.setText(value4);
+                jinyi = jinyi.replace("||", "--");
+                jinyi_content.setText(jinyi);
                 btn_hzjy.setVisibility(View.VISIBLE);
             }
 
-            String value5 = wordobject.getString("fy");
-            if (TextUtils.isEmpty(value5)) {
+            String fanyi = wordobject.getString("fy");
+            if (TextUtils.isEmpty(fanyi)) {
                 btn_hzfy.setVisibility(View.GONE);
             } else {
-                value5 = value5.replace("||", "--");
-                fanyi_content.setText(value5);
+                fanyi = fanyi.replace("||", "--");
+                fanyi_content.setText(fanyi);
                 btn_hzfy.setVisibility(View.VISIBLE);
             }
 
-            String value6 = wordobject.getString("zm");
-            if (TextUtils.isEmpty(value6)) {
+            String zimi = wordobject.getString("zm");
+            if (TextUtils.isEmpty(zimi)) {
                 btn_hzzm.setVisibility(View.GONE);
             } else {
-                zimi_content.setText(value6);
+                zimi_content.setText(zimi);
                 btn_hzzm.setVisibility(View.VISIBLE);
             }
 
-            String value7 = wordobject.getString("yy");
-            if (TextUtils.isEmpty(value7)) {
+            String yingyu = wordobject.getString("yy");
+            if (TextUtils.isEmpty(yingyu)) {
                 btn_hzyy.setVisibility(View.GONE);
             } else {
-                yingyu_content.setText(value7);
+                yingyu_content.setText(yingyu);
                 btn_hzyy.setVisibility(View.VISIBLE);
             }
 

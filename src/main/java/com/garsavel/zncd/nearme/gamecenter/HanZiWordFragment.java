@@ -683,14 +683,14 @@ public class HanZiWordFragment extends BaseFragment {
                 }
             }
             {
-                String juzia = wordobject.getString("zj");
-                if (TextUtils.isEmpty(juzia)) {
+                String juzi = wordobject.getString("zj");
+                if (TextUtils.isEmpty(juzi)) {
                     btn_hzzj.setVisibility(View.GONE);
                     btn_dydpImageView.setVisibility(View.GONE);
                 } else {
                     // Lines are numbered from 1 and the character is highlighted: "a\nb" becomes
                     // "1.a\n2.b\n".
-                    String[] arr = juzia.split("\n");
+                    String[] arr = juzi.split("\n");
                     this.juzi_content.setText(matcherSearchText(1 + "." + arr[0] + "\n", word));
                     for (int i = 1; i < arr.length; i++) {
                         this.juzi_content.append(matcherSearchText((i + 1) + "." + arr[i] + "\n", word));
@@ -1044,9 +1044,9 @@ public class HanZiWordFragment extends BaseFragment {
         bhAdapter.notifyDataSetChanged();
 
         word_name_title.setText(character);//字
-        int bihuaFloat = data.getStrokes();
+        int strokes = data.getStrokes();
 
-        this.bihua.setText(getString(R.string.bihua, bihuaFloat));
+        this.bihua.setText(getString(R.string.bihua, strokes));
         this.bushou.setText(radical);
         this.jiegou.setText(structure);
         this.pinyin.setText(pronunciation);
@@ -1076,16 +1076,16 @@ public class HanZiWordFragment extends BaseFragment {
             }
         }
         {
-            String juzia = data.getSentence();
-            if (!TextUtils.isEmpty(juzia)) {
-                juzia = juzia.replace("\u3000", " ");
-                juzia = juzia.replace("。\n", "。");
+            String juzi = data.getSentence();
+            if (!TextUtils.isEmpty(juzi)) {
+                juzi = juzi.replace("\u3000", " ");
+                juzi = juzi.replace("。\n", "。");
             }
-            if (TextUtils.isEmpty(juzia)) {
+            if (TextUtils.isEmpty(juzi)) {
                 btn_hzzj.setVisibility(View.GONE);
                 btn_dydpImageView.setVisibility(View.GONE);
             } else {
-                String[] arr = juzia.split("\n");
+                String[] arr = juzi.split("\n");
                 this.juzi_content.setText(matcherSearchText(1 + "." + arr[0] + "\n", character));
                 for (int i = 1; i < arr.length; i++) {
                     this.juzi_content.append(matcherSearchText((i + 1) + "." + arr[i] + "\n", character));
