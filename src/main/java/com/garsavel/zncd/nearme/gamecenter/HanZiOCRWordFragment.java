@@ -90,8 +90,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
         Log.e("zzj","hidden="+hidden);
         if (hidden) {
             mHanziAutoMH.setBack();
-            JwarEngine jwarEngine = JwarEngine.getInstance2();
-            jwarEngine.stopVoice();
+            JwarEngine.getInstance2().stopVoice();
         }
     }
 

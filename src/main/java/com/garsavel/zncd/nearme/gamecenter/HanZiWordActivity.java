@@ -378,7 +378,6 @@ public class HanZiWordActivity extends BaseActivity {
      * @param tag  0.打开字典并读取传入的拼音列表，其他.使用当前选中的拼音项
      */
     public void openJwar(String path, int tag) {
-        long mHandle;
         boolean isOpen;
         if (tag == 0) {//打开字典显示数据
 
@@ -427,8 +426,7 @@ public class HanZiWordActivity extends BaseActivity {
 
 
         //打开字典
-        mHandle = JwarEngine.getInstance2().mHandle;
-        isOpen = mHandle != 0;
+        isOpen = JwarEngine.getInstance2().mHandle != 0;
         if (!isOpen) {
             isOpen = JwarEngine.getInstance2().open(path);
         }
