@@ -58,9 +58,9 @@ public class HZPinAdapter extends RecyclerView.Adapter<HZPinAdapter.HZHolder> {
     @Override
     public void onBindViewHolder(@NonNull @NotNull HZHolder holder, final int position) {
 
-        holder.hzText.setText(list.get(position).getPy());
+        holder.pinyinText.setText(list.get(position).getPy());
 
-        holder.recyclerView.setOnClickListener(new View.OnClickListener() {
+        holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Redraws every row so the old highlight is cleared, then calls openJwar with
@@ -73,9 +73,9 @@ public class HZPinAdapter extends RecyclerView.Adapter<HZPinAdapter.HZHolder> {
 
         // Both backgrounds are set because holders are recycled between rows.
         if (position == getCurrentPosition()) {
-            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape));
+            holder.voiceLayout.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape));
         } else {
-            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape_2));
+            holder.voiceLayout.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape_2));
         }
     }
 
@@ -85,13 +85,13 @@ public class HZPinAdapter extends RecyclerView.Adapter<HZPinAdapter.HZHolder> {
     }
 
     class HZHolder extends RecyclerView.ViewHolder {
-        private TextView hzText;
-        private RelativeLayout recyclerView;
+        private TextView pinyinText;
+        private RelativeLayout voiceLayout;
 
         public HZHolder(@NonNull @NotNull View itemView) {
             super(itemView);
-            hzText = itemView.findViewById(R.id.pinyin_2);
-            recyclerView = itemView.findViewById(R.id.voice_2);
+            pinyinText = itemView.findViewById(R.id.pinyin_2);
+            voiceLayout = itemView.findViewById(R.id.voice_2);
         }
     }
 }

@@ -27,12 +27,12 @@ public class HZPinFragmentAdapter extends RecyclerView.Adapter<HZPinFragmentAdap
      * getContext() returns null and getResources() throws while this fragment is not attached, so
      * rows may be created and bound only while it is attached.
      */
-    private HanZiWordFragment context;
+    private HanZiWordFragment fragment;
     private int currentPosition = 0;
 
-    public HZPinFragmentAdapter(List<HZPinEntity> list, HanZiWordFragment context) {
+    public HZPinFragmentAdapter(List<HZPinEntity> list, HanZiWordFragment fragment) {
         this.list = list;
-        this.context = context;
+        this.fragment = fragment;
     }
 
     public int getCurrentPosition() {
@@ -51,31 +51,31 @@ public class HZPinFragmentAdapter extends RecyclerView.Adapter<HZPinFragmentAdap
     @Override
     public HZHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context.getContext()).inflate(R.layout.pingyin_voice_layout, parent, false);
+        View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.pingyin_voice_layout, parent, false);
         return new HZHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull HZHolder holder, final int position) {
 
-        holder.hzText.setText(list.get(position).getPy());
+        holder.pinyinText.setText(list.get(position).getPy());
 
-        holder.recyclerView.setOnClickListener(new View.OnClickListener() {
+        holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Redraws every row so the old highlight is cleared, then calls openJwar with
                 // cdPath and 1.
                 setCurrentPosition(position);
                 notifyDataSetChanged();
-                context.openJwar(context.cdPath, 1);
+                fragment.openJwar(fragment.cdPath, 1);
             }
         });
 
         // Both backgrounds are set because holders are recycled between rows.
         if (position == getCurrentPosition()) {
-            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape));
+            holder.voiceLayout.setBackground(fragment.getResources().getDrawable(R.drawable.hz_voice_kuang_shape));
         } else {
-            holder.recyclerView.setBackground(context.getResources().getDrawable(R.drawable.hz_voice_kuang_shape_2));
+            holder.voiceLayout.setBackground(fragment.getResources().getDrawable(R.drawable.hz_voice_kuang_shape_2));
         }
     }
 
@@ -85,13 +85,13 @@ public class HZPinFragmentAdapter extends RecyclerView.Adapter<HZPinFragmentAdap
     }
 
     class HZHolder extends RecyclerView.ViewHolder {
-        private TextView hzText;
-        private RelativeLayout recyclerView;
+        private TextView pinyinText;
+        private RelativeLayout voiceLayout;
 
         public HZHolder(@NonNull @NotNull View itemView) {
             super(itemView);
-            hzText = itemView.findViewById(R.id.pinyin_2);
-            recyclerView = itemView.findViewById(R.id.voice_2);
+            pinyinText = itemView.findViewById(R.id.pinyin_2);
+            voiceLayout = itemView.findViewById(R.id.voice_2);
         }
     }
 }
