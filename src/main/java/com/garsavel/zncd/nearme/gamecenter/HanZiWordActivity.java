@@ -61,7 +61,7 @@ public class HanZiWordActivity extends BaseActivity {
     private View currentBtn, currentPage;
     private static final String TAG = "HanZiWordActivity";
     public String cdPath;
-    private boolean addCocab;
+    private boolean addVocab;
     ImageView vocab;
 
     @Override
@@ -88,14 +88,14 @@ public class HanZiWordActivity extends BaseActivity {
         //检查是否已添加生词
         Cursor cursor = getContentResolver().query(MyContentProvider.TABLE_EN, new String[]{"_word"},
                 "_word = \"" + word_name_title.getText() + "\" and _source = \"" + getString(R.string.hanzi_dic_name) + "\" and _poi = " + index, null, null);
-        // A row for this word, source and position means it is already saved. addCocab then stays
+        // A row for this word, source and position means it is already saved. addVocab then stays
         // false, so the next tap on vocab_btn removes it instead of adding it.
         if (cursor != null && cursor.getCount() >= 1) {
             vocab.setBackgroundResource(R.drawable.icon_sced);
-            addCocab = false;
+            addVocab = false;
         } else {
             vocab.setBackgroundResource(R.drawable.icon_sc);
-            addCocab = true;
+            addVocab = true;
         }
         if (cursor != null) {
             cursor.close();
@@ -119,9 +119,9 @@ public class HanZiWordActivity extends BaseActivity {
                 byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
                     // The frame on screen is recycled only when a new one replaces it.
-                    pingBitmap.recycle();
-                    pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
-                    hanzi.setImageBitmap(pingBitmap);
+                    frameBitmap.recycle();
+                    frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
+                    hanzi.setImageBitmap(frameBitmap);
                     hanzi.postDelayed(this, 600);//每0.6秒执行一次runnable.
                 }
             }else if(voice_btn != null && voice_btn.getVisibility() == View.GONE){
@@ -141,7 +141,7 @@ public class HanZiWordActivity extends BaseActivity {
     HanziBHAdapter bhAdapter;
     LinearLayout voice_layout;
 
-    JSONArray hzObject;
+    JSONArray hanziArray;
 
     private void initView() {
 
@@ -221,8 +221,8 @@ public class HanZiWordActivity extends BaseActivity {
                 pngPoi = 0;
                 byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
-                    pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
-                    hanzi.setImageBitmap(pingBitmap);
+                    frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
+                    hanzi.setImageBitmap(frameBitmap);
                     hanzi.postDelayed(mRun, 600);//每0.6秒执行一次runnable.
                 }
             }
@@ -242,8 +242,8 @@ public class HanZiWordActivity extends BaseActivity {
                 JwarEngine.getInstance2().playVoice(HanZiWordActivity.this, "mp3 ", (int) voice.getTag());
                 byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
-                    pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
-                    hanzi.setImageBitmap(pingBitmap);
+                    frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
+                    hanzi.setImageBitmap(frameBitmap);
                     hanzi.postDelayed(mRun, 600);//每0.6秒执行一次runnable.
 
                 }
@@ -263,9 +263,9 @@ public class HanZiWordActivity extends BaseActivity {
         findViewById(R.id.vocab_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the entry: insert when addCocab is true, otherwise delete. The icon and
+                // Toggles the entry: insert when addVocab is true, otherwise delete. The icon and
                 // the flag flip together, so they always match.
-                if (addCocab) {//点击加入生词本按钮
+                if (addVocab) {//点击加入生词本按钮
                     ContentValues values = new ContentValues();
                     values.put("_word", word_name_title.getText().toString());
                     values.put("_poi", index);
@@ -274,13 +274,13 @@ public class HanZiWordActivity extends BaseActivity {
                     values.put("_source", getString(R.string.hanzi_dic_name));
                     getContentResolver().insert(MyContentProvider.TABLE_EN, values);
                     vocab.setBackgroundResource(R.drawable.icon_sced);
-                    addCocab = false;
+                    addVocab = false;
                     ToastUtil.showTextToast(HanZiWordActivity.this, getString(R.string.addword));
                 } else {
                     getContentResolver().delete(MyContentProvider.TABLE_EN,
                             "_word = \"" + word_name_title.getText() + "\" and _source = \"" + getString(R.string.hanzi_dic_name) + "\" and _poi = " + index, null);
                     vocab.setBackgroundResource(R.drawable.icon_sc);
-                    addCocab = true;
+                    addVocab = true;
                     ToastUtil.showTextToast(HanZiWordActivity.this, getString(R.string.removeword));
 
                 }
@@ -369,7 +369,7 @@ public class HanZiWordActivity extends BaseActivity {
 
     int index = 0;
     int pngPoi = 0;
-    Bitmap pingBitmap;
+    Bitmap frameBitmap;
 
     String mFanyi;
 
@@ -388,17 +388,17 @@ public class HanZiWordActivity extends BaseActivity {
             if (intent != null) {
                 index = intent.getIntExtra("index", 0);
                 String jsonStr = intent.getStringExtra("hanZiJson");
-                hzObject = JSON.parseArray(jsonStr);
+                hanziArray = JSON.parseArray(jsonStr);
                 int scrollToIndex = 0;
 
-                if (hzObject != null) {
+                if (hanziArray != null) {
 
-                    Log.e("zzz jsonObject=", hzObject.getJSONObject(0).toJSONString());
+                    Log.e("zzz jsonObject=", hanziArray.getJSONObject(0).toJSONString());
 
-                    for (int i = 0; i < hzObject.size(); i++) {
-                        String py = hzObject.getJSONObject(i).getString("py");
-                        String hz = hzObject.getJSONObject(i).getString("hz");
-                        int id = hzObject.getJSONObject(i).getInteger("id");
+                    for (int i = 0; i < hanziArray.size(); i++) {
+                        String py = hanziArray.getJSONObject(i).getString("py");
+                        String hz = hanziArray.getJSONObject(i).getString("hz");
+                        int id = hanziArray.getJSONObject(i).getInteger("id");
                         HZPinEntity hzPinEntity = new HZPinEntity();
                         hzPinEntity.setId(id);
                         hzPinEntity.setHz(hz);
@@ -453,8 +453,8 @@ public class HanZiWordActivity extends BaseActivity {
             bhData = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (bhData != null) {
 
-                pingBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
-                hanzi.setImageBitmap(pingBitmap);
+                frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
+                hanzi.setImageBitmap(frameBitmap);
                 // The image id list is stored as the tag of hanzi; mRun and both click handlers
                 // read it back from there.
                 hanzi.setTag(pngArray);

@@ -96,7 +96,7 @@ public class HanZiWordFragment extends BaseFragment {
     private View currentBtn;
     private View voice;
     private String keyWord;
-    private boolean addCocab;
+    private boolean addVocab;
     private TextView word_name_title;
 
     private TextView shiyi_content;
@@ -123,7 +123,7 @@ public class HanZiWordFragment extends BaseFragment {
         return SingletonHolder.sInstance;
     }
 
-    JSONArray hzObject;
+    JSONArray hanziArray;
     String mFanyi;
 
     @Override
@@ -494,7 +494,7 @@ public class HanZiWordFragment extends BaseFragment {
         }
     };
 
-    Bitmap pingBitmap;
+    Bitmap frameBitmap;
 
     /**
      * Rounds to the nearest pixel: 3 dp at density 1.5 is 4.5 + 0.5 = 5 px. Uses the system
@@ -575,21 +575,21 @@ public class HanZiWordFragment extends BaseFragment {
 
     /**
      * Fills the page from the local dictionary file instead of the network. searchType 0 rebuilds
-     * the pinyin list from hzObject and shows its first entry. Any other value shows the entry
+     * the pinyin list from hanziArray and shows its first entry. Any other value shows the entry
      * selected in hzPinAdapter, so that list must then hold the selected position.
      */
     public void openJwar(String dic, int searchType) {
 
         if (searchType == 0) {
-            if (hzObject != null) {
-                Log.e("zzz jsonObject=", hzObject.getJSONObject(0).toJSONString());
+            if (hanziArray != null) {
+                Log.e("zzz jsonObject=", hanziArray.getJSONObject(0).toJSONString());
                 hzPinEntityList.clear();
-                index = hzObject.getJSONObject(0).getInteger("id");
+                index = hanziArray.getJSONObject(0).getInteger("id");
 
-                for (int i = 0; i < hzObject.size(); i++) {
-                    String py = hzObject.getJSONObject(i).getString("py");
-                    String hz = hzObject.getJSONObject(i).getString("hz");
-                    int id = hzObject.getJSONObject(i).getInteger("id");
+                for (int i = 0; i < hanziArray.size(); i++) {
+                    String py = hanziArray.getJSONObject(i).getString("py");
+                    String hz = hanziArray.getJSONObject(i).getString("hz");
+                    int id = hanziArray.getJSONObject(i).getInteger("id");
                     HZPinEntity hzPinEntity = new HZPinEntity();
                     hzPinEntity.setId(id);
                     hzPinEntity.setHz(hz);
@@ -630,8 +630,8 @@ public class HanZiWordFragment extends BaseFragment {
             List<byte[]> frames = new ArrayList<>();
             byte[] data = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (data != null) {
-                pingBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                hanzi.setImageBitmap(pingBitmap);
+                frameBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                hanzi.setImageBitmap(frameBitmap);
                 hanzi.setTag(frames);
                 hanzi.postDelayed(mRun, 600);
             }
@@ -850,8 +850,8 @@ public class HanZiWordFragment extends BaseFragment {
         Log.e("search", "search oldWord: " + oldWord);
         this.keyWord = oldWord;
         word_name_title.setText(oldWord);
-        if (hzObject != null) {
-            hzObject.clear();
+        if (hanziArray != null) {
+            hanziArray.clear();
         }
         queryFromNet(oldWord);
         return true;

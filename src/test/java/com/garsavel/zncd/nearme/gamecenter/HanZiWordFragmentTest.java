@@ -157,7 +157,7 @@ public class HanZiWordFragmentTest {
         final View root = a.getWindow().getDecorView();
         Sing.waitUntil(() -> "hǎo".equals(text(root, R.id.pinyin)));
         HanZiWordFragment page = (HanZiWordFragment) a.getSupportFragmentManager().findFragmentById(R.id.search_result_container);
-        page.hzObject = JSON.parseArray("[{\"py\":\"dà\",\"hz\":\"大\",\"id\":2}]");
+        page.hanziArray = JSON.parseArray("[{\"py\":\"dà\",\"hz\":\"大\",\"id\":2}]");
         page.openJwar(page.cdPath, 0);
         assertEquals("dà", text(root, R.id.pinyin));
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.bihua_recycle)).getAdapter().getItemCount());
