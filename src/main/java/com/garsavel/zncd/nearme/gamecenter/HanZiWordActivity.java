@@ -375,11 +375,11 @@ public class HanZiWordActivity extends BaseActivity {
 
     /**
      * @param path 词典地址
-     * @param tag  0.打开字典并读取传入的拼音列表，其他.使用当前选中的拼音项
+     * @param searchType 0.打开字典并读取传入的拼音列表，其他.使用当前选中的拼音项
      */
-    public void openJwar(String path, int tag) {
+    public void openJwar(String path, int searchType) {
         boolean isOpen;
-        if (tag == 0) {//打开字典显示数据
+        if (searchType == 0) {//打开字典显示数据
 
             Intent intent = getIntent();
 
@@ -419,7 +419,7 @@ public class HanZiWordActivity extends BaseActivity {
             }
 
         } else {
-            // When tag is not 0, index comes from the reading selected in the adapter, so
+            // When searchType is not 0, index comes from the reading selected in the adapter, so
             // hzPinEntityList must already hold at least one entry.
             index = hzPinEntityList.get(hzPinAdapter.getCurrentPosition()).getId();
         }
