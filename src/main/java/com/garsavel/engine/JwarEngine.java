@@ -294,10 +294,10 @@ public class JwarEngine {
 			return null;
 		}
 		// Decoded with the platform default charset.
-		String ountJson = new String(data);
+		String json = new String(data);
 		// Returns null both for a missing item and for text that does not parse as JSON.
 		try {
-			return  JSONObject.parseObject(ountJson);
+			return  JSONObject.parseObject(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
