@@ -139,7 +139,7 @@ public class HanziAutoMHView extends View {
 	 * Looks the character up and gives every structure the same colour. On a miss mMHHanzi becomes
 	 * null and drawing does nothing.
 	 */
-	public void setHanzi(String hanzi, String mExtra, int color) {
+	public void setHanzi(String hanzi, String extra, int color) {
 		mMHHanzi = mMiaoHongEng.search(hanzi);
 		if (mMHHanzi == null) {
 			return;
@@ -440,8 +440,8 @@ public class HanziAutoMHView extends View {
 		// 600 maps to 300.
 		float tx = mContentWidth / 1024.0f;
 		float ty = mContentHeight / 1024.0f;
-		int mPaddingLeft = getPaddingLeft();
-		int mPaddingTop = getPaddingTop();
+		int paddingLeft = getPaddingLeft();
+		int paddingTop = getPaddingTop();
 
 		if (canvas == null)
 			return false;
@@ -472,8 +472,8 @@ public class HanziAutoMHView extends View {
 
 				paint.setColor(mAutoColor);
 				if (mStep < mMHHanzi.mStrokePointCount[mStroke]) {
-					x = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2] + mPaddingLeft;
-					y = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2 + 1] + mPaddingTop;
+					x = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2] + paddingLeft;
+					y = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2 + 1] + paddingTop;
 					sx = (int) ((x * tx) + 0.5f);
 					sy = (int) ((y * ty) + 0.5f);
 	
@@ -533,8 +533,8 @@ public class HanziAutoMHView extends View {
 		int sx, sy;
 		float tx = mContentWidth / 1024.0f;
 		float ty = mContentHeight / 1024.0f;
-		int mPaddingLeft = getPaddingLeft();
-		int mPaddingTop = getPaddingTop();
+		int paddingLeft = getPaddingLeft();
+		int paddingTop = getPaddingTop();
 
 		if (canvas == null || mMHHanzi == null) {
 			Log.e(TAG, "drawImidiately, canvas: " + canvas + ", mMHHanzi: " + mMHHanzi);
@@ -547,8 +547,8 @@ public class HanziAutoMHView extends View {
 		while (mStroke < mMHHanzi.mStrokeCount) {
 			if (mStep < mMHHanzi.mStrokePointCount[mStroke]) {
 				paint.setColor(mStrokeColor[mStroke]);
-				x = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2] + mPaddingLeft;
-				y = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2 + 1] + mPaddingTop;
+				x = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2] + paddingLeft;
+				y = mMHHanzi.mStrokes[mStrokeOffset + mStep * 2 + 1] + paddingTop;
 				sx = (int) ((x * tx) + 0.5f);
 				sy = (int) ((y * ty) + 0.5f);
 
