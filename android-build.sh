@@ -13,7 +13,7 @@ for a in $T/aar/*.aar; do
   pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 for a in $T/aar-test/*.aar; do unzip -q -o -p "$a" classes.jar > $T/t.jar; unzip -q -o $T/t.jar -d $T/test-classes -x "META-INF/*" 2>/dev/null || true; done
-extra=$(IFS=:; echo "${pk[*]}:pub.devrel.easypermissions:androidx.media:cn.dravaren.fdslite")
+extra=$(IFS=:; echo "${pk[*]}:cn.dravaren.fdslite")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_

@@ -422,7 +422,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < ins.size(); i++) {
                 View cxbh = LayoutInflater.from(activity).inflate(R.layout.cxbh_content, null);
                 TextView type = (TextView) cxbh.findViewById(R.id.type);
-                TextView text = (TextView) cxbh.findViewById(androidx.media.R.id.text);
+                TextView text = (TextView) cxbh.findViewById(R.id.text);
                 // Each entry is split on the full-width colon '：'. "a：b" shows type "a" and text
                 // "b". Entries without that colon add no row, and text after a second colon is
                 // dropped.
@@ -446,7 +446,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < des.size(); i += 2) {
                 View ysc = LayoutInflater.from(activity).inflate(R.layout.ysc_content, null);
                 TextView text1 = (TextView) ysc.findViewById(R.id.text1);
-                TextView text2 = (TextView) ysc.findViewById(androidx.media.R.id.text2);
+                TextView text2 = (TextView) ysc.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -482,7 +482,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < sys.size(); i += 2) {
                 View tyic = LayoutInflater.from(activity).inflate(R.layout.tyic_content, null);
                 TextView text1 = (TextView) tyic.findViewById(R.id.text1);
-                TextView text2 = (TextView) tyic.findViewById(androidx.media.R.id.text2);
+                TextView text2 = (TextView) tyic.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -516,7 +516,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < ans.size(); i += 2) {
                 View fyc = LayoutInflater.from(activity).inflate(R.layout.fyc_content, null);
                 TextView text1 = (TextView) fyc.findViewById(R.id.text1);
-                TextView text2 = (TextView) fyc.findViewById(androidx.media.R.id.text2);
+                TextView text2 = (TextView) fyc.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

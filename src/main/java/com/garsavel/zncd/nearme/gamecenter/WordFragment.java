@@ -710,7 +710,7 @@ public class WordFragment extends BaseFragment {
                 for (int k = 0; k < ins.size(); k++) {
                     View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
                     TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
-                    TextView text = cxbh_contentView.findViewById(androidx.media.R.id.text);
+                    TextView text = cxbh_contentView.findViewById(R.id.text);
                     JSONObject wordobject_ = ins.getJSONObject(k);
                     String string = wordobject_.getString("tx");
                     // Entries are split on the full-width colon "：". An entry without one yields a
@@ -1170,7 +1170,7 @@ public class WordFragment extends BaseFragment {
             for (int k = 0; k < ins.length; k++) {
                 View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
                 TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
-                TextView text = cxbh_contentView.findViewById(androidx.media.R.id.text);
+                TextView text = cxbh_contentView.findViewById(R.id.text);
                 String string = ins[k];
                 // Same rule as the local dictionary: an entry lacking a full-width colon adds no
                 // row.
