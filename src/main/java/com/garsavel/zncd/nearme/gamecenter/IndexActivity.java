@@ -30,11 +30,11 @@ public class IndexActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
         // Permissions are checked before the views are wired.
-        PermissionUtil.checkPermission1(IndexActivity.this);
-        initView1();
+        PermissionUtil.checkStoragePermission(IndexActivity.this);
+        initView();
     }
 
-    private void initView1() {
+    private void initView() {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

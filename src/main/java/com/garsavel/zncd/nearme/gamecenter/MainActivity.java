@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         dicPoi = 0;
-        PermissionUtil.checkPermission1(this);
-        initView1();
+        PermissionUtil.checkStoragePermission(this);
+        initView();
 
         // 绑定登录服务
         Intent mIntent = new Intent(getApplicationContext(), LoginService.class);
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void initView1() {
+    private void initView() {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //跳转网址修改
-                Intent intent = new Intent(MainActivity.this, ServiceUrlActivity1.class);
+                Intent intent = new Intent(MainActivity.this, ServiceUrlActivity.class);
                 startActivity(intent);
             }
         });

@@ -35,7 +35,7 @@ public class PermissionUtil {
         }
     }
 
-    public static void checkPermission1(Activity activity) {
+    public static void checkStoragePermission(Activity activity) {
         // Check if we have read and write permission
         if (!isPermissionGranted(activity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) || (!isPermissionGranted(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             // The request is asynchronous. The result arrives in the activity's

@@ -48,7 +48,7 @@ public class SearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The permission request is asynchronous; the lookup below does not wait for its result.
-        PermissionUtil.checkPermission1(this);
+        PermissionUtil.checkStoragePermission(this);
         Intent intent = getIntent();
         word = intent.getStringExtra("word");
         subject = intent.getStringExtra("subject");

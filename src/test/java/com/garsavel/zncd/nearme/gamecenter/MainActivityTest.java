@@ -82,7 +82,7 @@ public class MainActivityTest {
         main.findViewById(R.id.setting_net).performClick();
         assertNotNull(otherApp(main, Settings.ACTION_WIFI_SETTINGS));
         main.findViewById(R.id.service_to).performClick();
-        ServiceUrlActivity1 url = Robolectric.buildActivity(ServiceUrlActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ServiceUrlActivity url = Robolectric.buildActivity(ServiceUrlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText edit = url.findViewById(R.id.url_edit);
         assertEquals(Http.BASE_URL, edit.getText().toString());
         edit.setText("http://127.0.0.1:9/");

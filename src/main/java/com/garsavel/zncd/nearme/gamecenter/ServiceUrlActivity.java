@@ -14,7 +14,7 @@ import okhttp3.HttpUrl;
  * Shows the server address the online pages use (Http.BASE_URL) and saves a new one in the
  * preference Http reads, then rebuilds Http on it.
  */
-public class ServiceUrlActivity1 extends BaseActivity {
+public class ServiceUrlActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class ServiceUrlActivity1 extends BaseActivity {
             public void onClick(View v) {
                 String url = edit.getText().toString().trim();
                 if (HttpUrl.parse(url) == null) {
-                    ToastUtil.showTextToast(ServiceUrlActivity1.this, "网址无效");
+                    ToastUtil.showTextToast(ServiceUrlActivity.this, "网址无效");
                     return;
                 }
                 getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString(Http.PREF_BASE_URL, url).commit();
-                Http.initHttp(ServiceUrlActivity1.this);
-                ToastUtil.showTextToast(ServiceUrlActivity1.this, "已保存");
+                Http.initHttp(ServiceUrlActivity.this);
+                ToastUtil.showTextToast(ServiceUrlActivity.this, "已保存");
                 finish();
             }
         });
