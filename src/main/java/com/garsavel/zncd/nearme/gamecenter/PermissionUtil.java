@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionUtil {
 
-    public static final int UNUSED_REQUEST_CODE = 255;
+    public static final int REQUEST_CODE_PERMISSIONS = 255;
 
     public static final String[] perssions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -31,7 +31,7 @@ public class PermissionUtil {
         if (!isPermissionGranted(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Only the write-storage grant decides whether to ask. When it is granted, the other
             // listed permissions are not requested even if missing.
-            ActivityCompat.requestPermissions(activity, perssions, 255);
+            ActivityCompat.requestPermissions(activity, perssions, REQUEST_CODE_PERMISSIONS);
         }
     }
 
@@ -40,7 +40,7 @@ public class PermissionUtil {
         if (!isPermissionGranted(activity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) || (!isPermissionGranted(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             // The request is asynchronous. The result arrives in the activity's
             // onRequestPermissionsResult with request code 255.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 255);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSIONS);
         }
     }
 
