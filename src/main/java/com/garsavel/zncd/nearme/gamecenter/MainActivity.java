@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
 
                         if (hanziJson != null) {
                             img_dcb.setVisibility(View.GONE);
-                            JSONArray hanziWorldArray = hanziJson.getJSONArray("l");
+                            JSONArray hanziWordArray = hanziJson.getJSONArray("l");
                             //新声明一个JsonArray
                             JSONArray sendArray = new JSONArray();
                             // Builds one {py, hz, id} object for every row of wordArray, taking
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                             Log.e("zzj array=", "onClick: " + sendArray.toJSONString());
                             Intent resultIntent = new Intent(MainActivity.this, HanZiWordActivity.class);
                             resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            JSONObject word_info = hanziWorldArray.getJSONObject(0);
+                            JSONObject word_info = hanziWordArray.getJSONObject(0);
                             //传递参数id
                             resultIntent.putExtra("index", poi);
                             resultIntent.putExtra("hanZiJson", sendArray.toString());
@@ -338,10 +338,10 @@ public class MainActivity extends BaseActivity {
                 if (TextUtils.isEmpty(poi_str)) {
                     ToastUtil.showTextToast(MainActivity.this, "请输入要搜索的内容");
                 } else {
-                    boolean chinaEnable = MainActivity.isContainChinese(poi_str);
+                    boolean hasChinese = MainActivity.isContainChinese(poi_str);
                     // The button turns away Chinese input of two or more characters. A single
                     // Chinese character or non-Chinese text goes on to the search.
-                    if (chinaEnable && poi_str.length() >= 2) {
+                    if (hasChinese && poi_str.length() >= 2) {
                         //词语查询
                         ToastUtil.showTextToast(MainActivity.this, "暂不支持词语查询");
                         return;
@@ -454,9 +454,9 @@ public class MainActivity extends BaseActivity {
                     String poi_str = edit_word.getText().toString().replace(" ", "");
 
                     if (!("".equals(poi_str))) {
-                        boolean chinaEnable = MainActivity.isContainChinese(poi_str);
+                        boolean hasChinese = MainActivity.isContainChinese(poi_str);
                         int poi = -1;
-                        if (chinaEnable) {
+                        if (hasChinese) {
                             //词语查询
                             if (dicPoi == 2) {
                                 if (JwarEngine.getInstance2().mHandle == 0) {
@@ -851,12 +851,12 @@ public class MainActivity extends BaseActivity {
     boolean running = false;
 
     private void start() {
-        File ddd = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), XUNFEI_SPEECH1);
-        File ddd5 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), XUNFEI_SPEECH2);
+        File commonModel = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), XUNFEI_SPEECH1);
+        File smsModel = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), XUNFEI_SPEECH2);
         // Local recognition is used only when both model files exist under external storage.
         // Otherwise the speech settings screen opens and running is set. Failing to start either
         // one finishes this activity.
-        if (ddd.exists() && ddd5.exists()) {
+        if (commonModel.exists() && smsModel.exists()) {
             //有科大本地识别文件，使用本地识别
             Intent intent = new Intent();
             //强制离线模式

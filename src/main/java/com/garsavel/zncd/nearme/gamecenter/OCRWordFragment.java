@@ -306,9 +306,9 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         word_type.removeAllViews();
         mFanyi = "";
         for (int i = 0; i < eps.size(); i++) {
-            View inflate1 = LayoutInflater.from(activity).inflate(R.layout.word_content, null);
-            TextView word_type_name = (TextView) inflate1.findViewById(R.id.word_type_name);
-            TextView word_fanyi = (TextView) inflate1.findViewById(R.id.word_fanyi);
+            View meaningRow = LayoutInflater.from(activity).inflate(R.layout.word_content, null);
+            TextView word_type_name = (TextView) meaningRow.findViewById(R.id.word_type_name);
+            TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
             String tx = eps.getJSONObject(i).getString("tx");
             // The part of speech runs up to and including the first '.'. "n. apple" splits into
             // "n." and " apple". With no '.', end is 0, so the type label is empty and the whole
@@ -323,7 +323,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             if (i == 0) {
                 word_fanyi.setMaxWidth(maxWidth);
             }
-            word_type.addView(inflate1);
+            word_type.addView(meaningRow);
         }
         // Each pronunciation block is hidden when its object is absent. Only the pe sound plays
         // automatically when a word opens.
@@ -596,15 +596,15 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             // Input without Chinese characters goes through the keyword index, and -1 means no
             // match.
             if (!MainActivity.isContainChinese(str)) {
-                int word = instance.searchKeyWord(str);
-                if (word == -1) {
+                int index = instance.searchKeyWord(str);
+                if (index == -1) {
                     // The dictionary file is reopened, path first and then path_oem, before
                     // reporting no result.
                     if (!instance.open(path)) instance.open(path_oem);
                     ToastUtil.showTextToast(activity, "搜索无结果");
                     return false;
                 } else {
-                    openJwar(path, word);
+                    openJwar(path, index);
                 }
             } else {
                 // Chinese input is looked up by its first character only. The word list is then
@@ -614,19 +614,19 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
                 JSONArray wlist = hzWord.getJSONArray("wlist");
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < wlist.size(); i++) {
-                    JSONObject asJsonObject = wlist.getJSONObject(i);
-                    if (asJsonObject.getString("eps").contains(str)) {
-                        jsonArray.add(asJsonObject);
+                    JSONObject entry = wlist.getJSONObject(i);
+                    if (entry.getString("eps").contains(str)) {
+                        jsonArray.add(entry);
                     }
                 }
-                int word = -1;
+                int index = -1;
                 if (jsonArray.size() > 0) {
-                    JSONObject asJsonObject = jsonArray.getJSONObject(0);
-                    word = asJsonObject.getIntValue("id");
-                    openJwar(path, word);
+                    JSONObject entry = jsonArray.getJSONObject(0);
+                    index = entry.getIntValue("id");
+                    openJwar(path, index);
                 }
 
-                if (word == -1) {
+                if (index == -1) {
                     ToastUtil.showTextToast(activity, "搜索无结果");
                     return false;
                 }

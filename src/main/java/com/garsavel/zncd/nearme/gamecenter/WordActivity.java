@@ -230,12 +230,12 @@ public class WordActivity extends BaseActivity {
         findViewById(R.id.kypc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intetn = new Intent(WordActivity.this, WordRDActivity.class);
-                intetn.putExtra("word",word_name.getText());
-                intetn.putExtra("fanyi",mFanyi);
+                Intent intent = new Intent(WordActivity.this, WordRDActivity.class);
+                intent.putExtra("word",word_name.getText());
+                intent.putExtra("fanyi",mFanyi);
                 // Passes the same sound number that voicey_btn plays.
-                intetn.putExtra("snsound",(Integer)voicey_btn.getTag());
-                startActivity(intetn);
+                intent.putExtra("snsound",(Integer)voicey_btn.getTag());
+                startActivity(intent);
                 // Stops any playing sound before the next screen uses the engine.
                 JwarEngine.getInstance().stopVoice();
             }
@@ -346,25 +346,25 @@ public class WordActivity extends BaseActivity {
      * containers first, because this only appends. If neither file opens, nothing is filled.
      */
     private void openJwar(String path,int index){
-            JwarEngine instance2 = JwarEngine.getInstance();
+            JwarEngine engine = JwarEngine.getInstance();
             // Reset here so a second call from search() does not append to the previous entry's
             // text.
             mFanyi = "";
             scbMeans = "";
-            boolean open = instance2.open(path);
+            boolean open = engine.open(path);
             if(!open){
-                open = instance2.open("/mnt/oem/ansystem/词典/学王词典.JWDIC") ;
+                open = engine.open("/mnt/oem/ansystem/词典/学王词典.JWDIC") ;
             }
         Log.e("zzj", "path="+path);
             if (open) {
-                JSONObject wordobject = instance2.getItemObject("word", index);
+                JSONObject wordobject = engine.getItemObject("word", index);
 
                 GifView gifView = (GifView) findViewById(R.id.wordGif);
                 int gifsn = wordobject.getJSONObject("gif").getIntValue("sn");
                 // A sound or data number of 0 or less means the entry has no animation.
                 if (gifsn > 0) {
                     // The item type key "gif " keeps its trailing space as written.
-                    byte[] itemData = instance2.getItemData("gif ", gifsn);
+                    byte[] itemData = engine.getItemData("gif ", gifsn);
                     gifView.setMovieResource(itemData);
                 }
 
@@ -381,12 +381,12 @@ public class WordActivity extends BaseActivity {
                     TextView fanyi = view.findViewById(R.id.word_fanyi);
                     String tx = means.getJSONObject(i).getString("tx");
                     // Splits the part-of-speech prefix from the meaning. For example, "n. apple"
-                    // gives "n." and " apple". With no dot, indexOf returns -1, so i1 is 0, the
-                    // prefix is empty and the whole text goes to fanyi.
-                    int i1 = tx.indexOf(".") + 1;
-                    String substring = tx.substring(0, i1);
+                    // gives "n." and " apple". With no dot, indexOf returns -1, so meaningStart is 0,
+                    // the prefix is empty and the whole text goes to fanyi.
+                    int meaningStart = tx.indexOf(".") + 1;
+                    String substring = tx.substring(0, meaningStart);
                     name_content.setText(substring);
-                    fanyi.setText(tx.substring(i1));
+                    fanyi.setText(tx.substring(meaningStart));
                     scbMeans += tx;
                     // mFanyi keeps one meaning per line and is passed to WordRDActivity.
                     mFanyi += tx + "\n";
@@ -408,8 +408,8 @@ public class WordActivity extends BaseActivity {
                     // Stored on the button for its click listener. The same number is also played
                     // at once, so the "pe" pronunciation sounds when the entry opens.
                     voicey_btn.setTag(phonetic.getIntValue("sn"));
-                    int volumRate = phonetic.getInteger("sn");
-                    JwarEngine.getInstance().playVoice(this, "peng", volumRate);
+                    int soundNumber = phonetic.getInteger("sn");
+                    JwarEngine.getInstance().playVoice(this, "peng", soundNumber);
                 }
                 phonetic  = wordobject.getJSONObject("pa");
                 if (phonetic == null){
@@ -550,12 +550,12 @@ public class WordActivity extends BaseActivity {
     }
 
      /**
-      * Sets text on txt with the icon drawn after it when drawable is true. It also colors the
-      * first case-insensitive match of the headword. If tag is null, nothing is set.
+      * Sets text on txt with the icon drawn after it when showIcon is true. It also colors the
+      * first case-insensitive match of the headword. If icon is null, nothing is set.
       */
-     void addDrawableInEnd(TextView txt, Activity activity, Drawable tag, String text, boolean drawable) {
+     void addDrawableInEnd(TextView txt, Activity activity, Drawable icon, String text, boolean showIcon) {
         ImageSpan span;
-        if(tag == null)
+        if(icon == null)
             return;
         // scale the icon to the line height of the text
         Paint.FontMetrics fm = txt.getPaint().getFontMetrics();
@@ -563,11 +563,11 @@ public class WordActivity extends BaseActivity {
         // ceil(38)+2 = 40.
         int textHeight = (int) (Math.ceil(fm.descent - fm.top) + 2);
         // Keeps the icon's aspect ratio. A 48x32 drawable at height 40 becomes 40*48/32 = 60 wide.
-        int wirth = (int) (Math.ceil(fm.descent - fm.top) + 2)*tag.getIntrinsicWidth()/tag.getIntrinsicHeight();
-        // Left inset of 4px and top inset of 1dp. The bounds end at wirth and textHeight, so the
+        int width = (int) (Math.ceil(fm.descent - fm.top) + 2)*icon.getIntrinsicWidth()/icon.getIntrinsicHeight();
+        // Left inset of 4px and top inset of 1dp. The bounds end at width and textHeight, so the
         // drawn size is slightly smaller than computed.
-        tag.setBounds(1 + 3, dip2px(activity, 1), wirth, textHeight);
-        span = new ImageSpan(tag, ImageSpan.ALIGN_BOTTOM);
+        icon.setBounds(1 + 3, dip2px(activity, 1), width, textHeight);
+        span = new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
 
         SpannableString sp;
 
@@ -578,16 +578,16 @@ public class WordActivity extends BaseActivity {
 
 
         sp= new SpannableString(addString);
-        if (drawable)
+        if (showIcon)
             sp.setSpan(span, len - 1, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        String str1 = word_name_title.getText().toString();
-        String str2 = addString.toUpperCase();
+        String headword = word_name_title.getText().toString();
+        String upperText = addString.toUpperCase();
         // Both sides are uppercased, so the match ignores case, but the span uses positions in the
         // original text.
-        int index = str2.indexOf(str1.toUpperCase());
+        int index = upperText.indexOf(headword.toUpperCase());
         if(index>-1){
-            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#31c7ff")), index, index + str1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#31c7ff")), index, index + headword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         txt.setText(sp.subSequence(0,len));

@@ -576,15 +576,15 @@ public class WordFragment extends BaseFragment {
 
 
             for (int k = 0; k < js.size(); k++) {
-                View view2 = LayoutInflater.from(getContext())
+                View meaningRow = LayoutInflater.from(getContext())
                         .inflate(R.layout.word_content, null);
-                TextView word_type_name = view2.findViewById(R.id.word_type_name);
-                TextView word_fanyi = (TextView) view2.findViewById(R.id.word_fanyi);
-                JSONObject a = null;
+                TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
+                TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
+                JSONObject meaning = null;
 
                 int index;
-                a = js.getJSONObject(k);
-                String text = a.getString("tx");
+                meaning = js.getJSONObject(k);
+                String text = meaning.getString("tx");
                 // The part of speech ends at the first '.': "n.苹果" gives "n." and "苹果". With no
                 // '.', indexOf returns -1 and index becomes 0, so the label is empty and the whole
                 // text is the meaning.
@@ -602,7 +602,7 @@ public class WordFragment extends BaseFragment {
                 // Only the first meaning row is capped at 180 dp wide.
                 if (k==0)
                     word_fanyi.setMaxWidth(maxWidth);
-                word_type.addView(view2);
+                word_type.addView(meaningRow);
                 Log.e("gz_text_tx", scbMeans);
             }
             /**
@@ -614,10 +614,10 @@ public class WordFragment extends BaseFragment {
             } else {
                 yin.setVisibility(View.VISIBLE);
                 fayin_y.setText(pe.getString("tx"));
-                int integer = pe.getInteger("sn");
-                voicey_btn.setTag(integer);
+                int soundNumber = pe.getInteger("sn");
+                voicey_btn.setTag(soundNumber);
                 // The British pronunciation plays automatically as soon as the entry is shown.
-                jwar.playVoice(getActivity(), "peng", integer);
+                jwar.playVoice(getActivity(), "peng", soundNumber);
             }
             JSONObject pa = wordobject.getJSONObject("pa");
             if (pa == null) {
@@ -645,14 +645,14 @@ public class WordFragment extends BaseFragment {
                     View liju_contentView = LayoutInflater.from(getContext()).inflate(R.layout.liju_content, null);
                     TextView liju_eng = liju_contentView.findViewById(R.id.liju_eng);
                     TextView liju_chn = liju_contentView.findViewById(R.id.liju_chn);
-                    JSONObject wordobject_ = exs.getJSONObject(k);
+                    JSONObject item = exs.getJSONObject(k);
 
-                    String txt = wordobject_.getString("tx");
-                    int Intsn = wordobject_.getIntValue("sn");
+                    String txt = item.getString("tx");
+                    int exampleSn = item.getIntValue("sn");
 
                     // The sound number is kept on the view tag so the click listener knows which
                     // example to play.
-                    liju_eng.setTag(Intsn);
+                    liju_eng.setTag(exampleSn);
                     liju_eng.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -669,7 +669,7 @@ public class WordFragment extends BaseFragment {
                     // Chinese. The voice icon is appended only when the sound number is positive.
                     String[] split = txt.split("\n");
                     addDrawableInEnd(liju_eng,getActivity(),getResources().getDrawable(R.mipmap.icon_zncdlj_voice),split[0],
-                            Intsn>0);
+                            exampleSn>0);
                     if (split.length>1)
                     liju_chn.setText(split[1]);
 
@@ -688,13 +688,13 @@ public class WordFragment extends BaseFragment {
                 for (int k = 0; k < phs.size(); k++) {
                     View dydp_contentView = LayoutInflater.from(getContext()).inflate(R.layout.dydp_content, null);
                     TextView dydp = (TextView) dydp_contentView.findViewById(R.id.dydp);
-                    JSONObject wordobject_ = phs.getJSONObject(k);
-                    String string = wordobject_.getString("tx");
-                    String string1 = word_name.getText().toString();
+                    JSONObject item = phs.getJSONObject(k);
+                    String phrase = item.getString("tx");
+                    String headword = word_name.getText().toString();
                     // Every occurrence of the headword in the phrase is wrapped in a coloured font
                     // tag and rendered through Html.fromHtml. replaceAll treats the headword as a
                     // regular expression.
-                    dydp.setText(Html.fromHtml(string.replaceAll(string1,"<font color=\"#31c7ff\">"+string1+"</font>")));
+                    dydp.setText(Html.fromHtml(phrase.replaceAll(headword,"<font color=\"#31c7ff\">"+headword+"</font>")));
                     dydp_content.addView(dydp_contentView);
                 }
             }else {
@@ -711,11 +711,11 @@ public class WordFragment extends BaseFragment {
                     View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
                     TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
                     TextView text = cxbh_contentView.findViewById(R.id.text);
-                    JSONObject wordobject_ = ins.getJSONObject(k);
-                    String string = wordobject_.getString("tx");
+                    JSONObject item = ins.getJSONObject(k);
+                    String inflexion = item.getString("tx");
                     // Entries are split on the full-width colon "：". An entry without one yields a
                     // single element and is skipped, so no row is added for it.
-                    String[] split = string.split("：");
+                    String[] split = inflexion.split("：");
                     if (split==null||split.length<=1){
                         continue;
                     }
@@ -734,8 +734,8 @@ public class WordFragment extends BaseFragment {
             JSONArray des = wordobject.getJSONArray("des");
             if (des != null) {
                 for (int k = 0; k < des.size(); k++) {
-                    JSONObject wordobject_ = des.getJSONObject(k);
-                    wordListYSC.add(wordobject_.getString("tx"));
+                    JSONObject item = des.getJSONObject(k);
+                    wordListYSC.add(item.getString("tx"));
                         adapterYSC.notifyDataSetChanged();
                 }
             }else {
@@ -749,8 +749,8 @@ public class WordFragment extends BaseFragment {
             JSONArray sys = wordobject.getJSONArray("sys");
             if (sys != null) {
                 for (int k = 0; k < sys.size(); k++) {
-                    JSONObject wordobject_ = sys.getJSONObject(k);
-                    wordList.add(wordobject_.getString("tx"));
+                    JSONObject item = sys.getJSONObject(k);
+                    wordList.add(item.getString("tx"));
                 }
                 adapter.notifyDataSetChanged();
             } else {
@@ -764,8 +764,8 @@ public class WordFragment extends BaseFragment {
             JSONArray ans = wordobject.getJSONArray("ans");
             if (ans != null) {
                 for (int k = 0; k < ans.size(); k++) {
-                    JSONObject wordobject_ = ans.getJSONObject(k);
-                    wordListFX.add(wordobject_.getString("tx"));
+                    JSONObject item = ans.getJSONObject(k);
+                    wordListFX.add(item.getString("tx"));
                 }
                 adapterFX.notifyDataSetChanged();
             } else {
@@ -775,7 +775,7 @@ public class WordFragment extends BaseFragment {
         }
     }
 
-    void addDrawableInEnd(TextView tv, Activity activity, Drawable drawable, String text,boolean flag) {
+    void addDrawableInEnd(TextView tv, Activity activity, Drawable drawable, String text,boolean showIcon) {
         // A null drawable leaves the TextView's text unchanged.
         if (drawable == null) {
             return;
@@ -794,14 +794,14 @@ public class WordFragment extends BaseFragment {
         text+=" ";
         int length = text.length();
         SpannableString spanString = new SpannableString(text);
-        if (flag){
+        if (showIcon){
             spanString.setSpan(span, length - 1, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         String key = word_name_title.getText().toString();
-        String text1 = text.toUpperCase();
+        String upperText = text.toUpperCase();
         // Only the first case-insensitive match of the title word is coloured. The span covers
         // key.length() characters from that match.
-        int index = text1.indexOf(key.toUpperCase());
+        int index = upperText.indexOf(key.toUpperCase());
         if (index>-1){
             ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#31c7ff"));
             spanString.setSpan(foregroundColorSpan,index,index+key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -863,12 +863,12 @@ public class WordFragment extends BaseFragment {
     private ILoginService iLoginService;
     private  boolean isFirst_Read=true;
     private void bindLoginService() {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         // The explicit component makes the bind target this one service, and BIND_AUTO_CREATE
         // starts it if it is not running. The result is only logged.
-        intent2.setClassName("com.garsavel.cidian.nearme.gamecenter", "com.welsara.engine.platsign.LoginService");
-        boolean flag=getContext().bindService(intent2,cnn, Context.BIND_AUTO_CREATE);
-        if (flag){
+        intent.setClassName("com.garsavel.cidian.nearme.gamecenter", "com.welsara.engine.platsign.LoginService");
+        boolean bound=getContext().bindService(intent,cnn, Context.BIND_AUTO_CREATE);
+        if (bound){
             Log.i(TAG, "绑定登录服务成功：com.welsara.engine.platsign.LoginService");
         }else{
             Log.i(TAG, "绑定登录服务失败：com.welsara.engine.platsign.LoginService");
@@ -1036,10 +1036,10 @@ public class WordFragment extends BaseFragment {
         }
         int maxWidth = AutoSizeUtils.dp2px(getContext(), 180);
         for (int k = 0; eps != null && k < eps.length; k++) {
-            View view2 = LayoutInflater.from(getContext())
+            View meaningRow = LayoutInflater.from(getContext())
                     .inflate(R.layout.word_content, null);
-            TextView word_type_name = view2.findViewById(R.id.word_type_name);
-            TextView word_fanyi = (TextView) view2.findViewById(R.id.word_fanyi);
+            TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
+            TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
             String text = eps[k];
             int index = text.indexOf(".") + 1;
             word_type_name.setText(text.substring(0, index));
@@ -1050,7 +1050,7 @@ public class WordFragment extends BaseFragment {
             Log.e("gz_text", mFanyi);
             if (k == 0)
                 word_fanyi.setMaxWidth(maxWidth);
-            word_type.addView(view2);
+            word_type.addView(meaningRow);
             Log.e("gz_text_tx", scbMeans);
         }
         String engPhonetic = wordDetailDto.getEngPhonetic();
@@ -1097,7 +1097,7 @@ public class WordFragment extends BaseFragment {
                 String txt = exs[k];
                 // The play icon and click handler are added only when the URL list has an entry at
                 // this same index k.
-                boolean flag = (wordDetailDto.getExampleUrlList()!=null&&wordDetailDto.getExampleUrlList().size()>k);
+                boolean hasUrl = (wordDetailDto.getExampleUrlList()!=null&&wordDetailDto.getExampleUrlList().size()>k);
                 if (wordDetailDto.getExampleUrlList()!=null&&wordDetailDto.getExampleUrlList().size()>k) {
                     liju_eng.setTag(wordDetailDto.getExampleUrlList().get(k));
                     liju_eng.setOnClickListener(new View.OnClickListener() {
@@ -1117,7 +1117,7 @@ public class WordFragment extends BaseFragment {
                 String chnTemp = txt.substring(index);
                 String[] split = new String []{txTemp,chnTemp};
                 addDrawableInEnd(liju_eng, getActivity(), getResources().getDrawable(R.mipmap.icon_zncdlj_voice), split[0],
-                        flag);
+                        hasUrl);
                 if (split.length > 1)
                     liju_chn.setText(split[1]);
                 juzi_content.addView(liju_contentView);
@@ -1144,9 +1144,9 @@ public class WordFragment extends BaseFragment {
             for (int k = 0; k < phs.length; k++) {
                 View dydp_contentView = LayoutInflater.from(getContext()).inflate(R.layout.dydp_content, null);
                 TextView dydp = (TextView) dydp_contentView.findViewById(R.id.dydp);
-                String string = phs[k];
-                String string1 = word_name.getText().toString();
-                dydp.setText(Html.fromHtml(string.replace(string1, "<font color=\"#31c7ff\">" + string1 + "</font>")));
+                String phrase = phs[k];
+                String headword = word_name.getText().toString();
+                dydp.setText(Html.fromHtml(phrase.replace(headword, "<font color=\"#31c7ff\">" + headword + "</font>")));
                 dydp_content.addView(dydp_contentView);
             }
             btn_dydp.setVisibility(View.VISIBLE);
@@ -1171,10 +1171,10 @@ public class WordFragment extends BaseFragment {
                 View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
                 TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
                 TextView text = cxbh_contentView.findViewById(R.id.text);
-                String string = ins[k];
+                String inflexion = ins[k];
                 // Same rule as the local dictionary: an entry lacking a full-width colon adds no
                 // row.
-                String[] split = string.split("：");
+                String[] split = inflexion.split("：");
                 if (split == null || split.length <= 1) {
                     continue;
                 }
