@@ -43,7 +43,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             word_type_content7, word_type_content8;
 
     View vocab;
-    private boolean addCocab;
+    private boolean addVocab;
 
     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ansystem/词典/学王词典.JWDIC";
     String path_oem = "/mnt/oem" + "/ansystem/词典/学王词典.JWDIC";
@@ -193,21 +193,21 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         vocab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // addCocab true means the next tap inserts the word; false means it deletes it.
+                // addVocab true means the next tap inserts the word; false means it deletes it.
                 // Each tap flips the flag and swaps the icon to the opposite action.
-                if (addCocab) {
+                if (addVocab) {
                     ContentValues values = new ContentValues();
                     values.put("_word", word_name.getText().toString());
                     activity.getContentResolver().insert(MyContentProvider.TABLE_EN, values);
                     vocab.setBackgroundResource(R.mipmap.remove_word);
-                    addCocab = false;
+                    addVocab = false;
                     ToastUtil.showTextToast(activity, getString(R.string.addword));
                 } else {
                     // Deletes by exact match of the displayed word.
                     activity.getContentResolver().delete(MyContentProvider.TABLE_EN, "_word = ?",
                             new String[]{word_name.getText().toString()});
                     vocab.setBackgroundResource(R.mipmap.add_word);
-                    addCocab = true;
+                    addVocab = true;
                     ToastUtil.showTextToast(activity, getString(R.string.removeword));
                 }
             }
@@ -297,9 +297,9 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         word_name_title.setText(name);
         word_name.setText(name);
         Cursor saved = activity.getContentResolver().query(MyContentProvider.TABLE_EN, new String[]{"_word"}, "_word = ?", new String[]{name}, null);
-        addCocab = saved == null || saved.getCount() == 0;
+        addVocab = saved == null || saved.getCount() == 0;
         if (saved != null) saved.close();
-        vocab.setBackgroundResource(addCocab ? R.mipmap.add_word : R.mipmap.remove_word);
+        vocab.setBackgroundResource(addVocab ? R.mipmap.add_word : R.mipmap.remove_word);
 
         JSONArray eps = wordObject.getJSONArray("eps");
         int maxWidth = AutoSizeUtils.dp2px(activity, 180);

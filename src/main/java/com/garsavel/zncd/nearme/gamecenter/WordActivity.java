@@ -90,7 +90,7 @@ public class WordActivity extends BaseActivity {
     private TextView word_name_title;
     private ImageView image_add;
     private TextView vocab_text;
-    private boolean addCocab;
+    private boolean addVocab;
     private RecyclerView tyc_recycle;
     private RecyclerView fyc_recycle;
     private RecyclerView ysc_recycle;
@@ -128,15 +128,15 @@ public class WordActivity extends BaseActivity {
         // word_name.
         Cursor cursor_en = getContentResolver().query(MyContentProvider.TABLE_EN, new String[]{"_word"}, "_word = ?", new String[]{word_name.getText().toString()}, null);
         // A matching row means the word is already in the vocabulary table. The button then offers
-        // removal, and addCocab is false.
+        // removal, and addVocab is false.
         if (cursor_en != null && cursor_en.getCount() >=1 ){
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
             vocab_text.setText("移出生词库");
-            addCocab = false;
+            addVocab = false;
         }else{
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_jr));
             vocab_text.setText("加入生词本");
-            addCocab = true;
+            addVocab = true;
         }
         if(cursor_en!=null){
             cursor_en.close();
@@ -254,10 +254,10 @@ public class WordActivity extends BaseActivity {
         vocab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // addCocab always reflects the opposite of the table state. After each insert or
+                // addVocab always reflects the opposite of the table state. After each insert or
                 // delete, the flag, icon and label are flipped together so the next tap does the
                 // reverse.
-                if (addCocab){
+                if (addVocab){
                     ContentValues cv =new ContentValues();
                     cv.put("_word",word_name.getText().toString());
                     // scbMeans is every meaning line joined with no separator, as built in
@@ -266,13 +266,13 @@ public class WordActivity extends BaseActivity {
                     getContentResolver().insert(MyContentProvider.TABLE_EN, cv);
                     image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
                     vocab_text.setText("移出生词库");
-                    addCocab = false;
+                    addVocab = false;
                     ToastUtil.showTextToast(WordActivity.this, getString(R.string.addword));
                 }else {
                     getContentResolver().delete(MyContentProvider.TABLE_EN, "_word = ?", new String[]{word_name.getText().toString()});
                     image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_jr));
                     vocab_text.setText("加入生词本");
-                    addCocab = true;
+                    addVocab = true;
                     ToastUtil.showTextToast(WordActivity.this, getString(R.string.removeword));
                 }
             }
@@ -621,11 +621,11 @@ public class WordActivity extends BaseActivity {
         if (cursor_en != null && cursor_en.getCount() >=1 ){
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
             vocab_text.setText("移出生词库");
-            addCocab = false;
+            addVocab = false;
         }else{
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_jr));
             vocab_text.setText("加入生词本");
-            addCocab = true;
+            addVocab = true;
         }
         if(cursor_en!=null){
             cursor_en.close();

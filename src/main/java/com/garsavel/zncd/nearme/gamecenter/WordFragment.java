@@ -81,7 +81,7 @@ public class WordFragment extends BaseFragment {
     /**
      * True when the current word is not in the vocabulary book, so the button adds it.
      */
-    private boolean addCocab;//是否是能加入生词本
+    private boolean addVocab;//是否是能加入生词本
     String path;
     private String keyWord;
     ProgressDialog bar;
@@ -153,11 +153,11 @@ public class WordFragment extends BaseFragment {
         if (query!=null&&query.getCount()>=1) {
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
             vocab_text.setText("移出生词库");
-            addCocab=false;
+            addVocab=false;
         }else {
             image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_jr));
             vocab_text.setText("加入生词本");
-            addCocab=true;
+            addVocab=true;
         }
         if (query!=null){
             query.close();
@@ -382,24 +382,24 @@ public class WordFragment extends BaseFragment {
         vocab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // addCocab true means the word is not yet in the vocabulary book. A click then
+                // addVocab true means the word is not yet in the vocabulary book. A click then
                 // inserts the word with its joined meanings; otherwise all rows for the word are
                 // deleted. The icon and label flip to match.
-                if (addCocab){
+                if (addVocab){
                     ContentValues contentValues=new ContentValues();
                     contentValues.put("_word",word_name.getText().toString());
                     contentValues.put("_wordMean",scbMeans);
                     getContext().getContentResolver().insert(MyContentProvider.TABLE_EN,contentValues);
                     image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
                     vocab_text.setText("移出生词库");
-                    addCocab=false;
+                    addVocab=false;
                     ToastUtil.showTextToast(getContext(), getString(R.string.addword));
                 }else {
                     getContext().getContentResolver().delete(MyContentProvider.TABLE_EN,"_word = ?",
                             new String[]{word_name.getText().toString()});
                     image_add.setImageDrawable(getResources().getDrawable(R.mipmap.icon_jr));
                     vocab_text.setText("加入生词本");
-                    addCocab=true;
+                    addVocab=true;
                     ToastUtil.showTextToast(getContext(), getString(R.string.removeword));
                 }
             }
@@ -838,11 +838,11 @@ public class WordFragment extends BaseFragment {
         if (query!=null&&query.getCount()>=1) {
             image_add.setImageDrawable(SSoundApplication.getInstance().getResources().getDrawable(R.mipmap.icon_zncdsy2_yc));
             vocab_text.setText("移出生词库");
-            addCocab=false;
+            addVocab=false;
         }else {
             image_add.setImageDrawable(SSoundApplication.getInstance().getResources().getDrawable(R.mipmap.icon_jr));
             vocab_text.setText("加入生词本");
-            addCocab=true;
+            addVocab=true;
         }
         if (query!=null){
             query.close();
