@@ -162,19 +162,19 @@ public class MainActivity extends BaseActivity {
         wordname_title.setText("学王词典");
 
         View delView = findViewById(R.id.del);
-        edit_word = (EditText) findViewById(R.id.edit_word);
-        diclist = (RadioGroup) findViewById(R.id.diclist);
+        edit_word = findViewById(R.id.edit_word);
+        diclist = findViewById(R.id.diclist);
         tips = findViewById(R.id.tips);
         down_up = findViewById(R.id.down_up);
-        searcr_result = (TextView) findViewById(R.id.searcr_result);
+        searcr_result = findViewById(R.id.searcr_result);
         result = findViewById(R.id.result);
 
-        dicName = (TextView) findViewById(R.id.dicName);
-        dictionaryName = (LinearLayout) findViewById(R.id.dictionaryName);
+        dicName = findViewById(R.id.dicName);
+        dictionaryName = findViewById(R.id.dictionaryName);
 
-        img_dcb = (ImageView) findViewById(R.id.img_dcb);
+        img_dcb = findViewById(R.id.img_dcb);
 
-        mListWordView = (ListView) findViewById(R.id.wordlist);
+        mListWordView = findViewById(R.id.wordlist);
 
         hanZiWordAdapter = new HanZiWordAdapter();
         mListWordView.setAdapter(hanZiWordAdapter);
@@ -706,8 +706,8 @@ public class MainActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(MainActivity.this).inflate(R.layout.hanziview_item, null);
                 ViewHolder holder = new ViewHolder();
-                holder.word = (TextView) convertView.findViewById(R.id.word);
-                holder.wordmean = (TextView) convertView.findViewById(R.id.wordmean);
+                holder.word = convertView.findViewById(R.id.word);
+                holder.wordmean = convertView.findViewById(R.id.wordmean);
                 convertView.setTag(holder);
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -103,25 +103,25 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
     public void initView() {
         activity = (OCRWordActivity) getActivity();
         currentBtn = view.findViewById(R.id.btn_word);
-        btn_word = (TextView) view.findViewById(R.id.btn_word);
-        btn_lj = (TextView) view.findViewById(R.id.btn_lj);
-        btn_dydp = (TextView) view.findViewById(R.id.btn_dydp);
-        btn_cxbh = (TextView) view.findViewById(R.id.btn_cxbh);
-        btn_ysc = (TextView) view.findViewById(R.id.btn_ysc);
-        btn_tyic = (TextView) view.findViewById(R.id.btn_tyic);
-        btn_fyc = (TextView) view.findViewById(R.id.btn_fyc);
+        btn_word = view.findViewById(R.id.btn_word);
+        btn_lj = view.findViewById(R.id.btn_lj);
+        btn_dydp = view.findViewById(R.id.btn_dydp);
+        btn_cxbh = view.findViewById(R.id.btn_cxbh);
+        btn_ysc = view.findViewById(R.id.btn_ysc);
+        btn_tyic = view.findViewById(R.id.btn_tyic);
+        btn_fyc = view.findViewById(R.id.btn_fyc);
 
-        word_name = (TextView) view.findViewById(R.id.word_name);
-        word_type = (LinearLayout) view.findViewById(R.id.word_type);
-        juzi_content = (LinearLayout) view.findViewById(R.id.juzi_content);
-        dydp_content = (LinearLayout) view.findViewById(R.id.dydp_content);
-        cxbh_content = (LinearLayout) view.findViewById(R.id.cxbh_content);
-        ysc_content = (LinearLayout) view.findViewById(R.id.ysc_content);
-        tyic_content = (LinearLayout) view.findViewById(R.id.tyic_content);
-        fyc_content = (LinearLayout) view.findViewById(R.id.fyc_content);
+        word_name = view.findViewById(R.id.word_name);
+        word_type = view.findViewById(R.id.word_type);
+        juzi_content = view.findViewById(R.id.juzi_content);
+        dydp_content = view.findViewById(R.id.dydp_content);
+        cxbh_content = view.findViewById(R.id.cxbh_content);
+        ysc_content = view.findViewById(R.id.ysc_content);
+        tyic_content = view.findViewById(R.id.tyic_content);
+        fyc_content = view.findViewById(R.id.fyc_content);
 
-        fayin_y = (TextView) view.findViewById(R.id.fayin_y);
-        fayin_a = (TextView) view.findViewById(R.id.fayin_m);
+        fayin_y = view.findViewById(R.id.fayin_y);
+        fayin_a = view.findViewById(R.id.fayin_m);
 
         voicey_btn = view.findViewById(R.id.voicey_btn);
 
@@ -140,7 +140,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         yin = view.findViewById(R.id.yin);
         mei = view.findViewById(R.id.mei);
         ziran = view.findViewById(R.id.ziran);
-        word_name_title = (TextView) view.findViewById(R.id.word_name_title);
+        word_name_title = view.findViewById(R.id.word_name_title);
         word_type_content1 = view.findViewById(R.id.word_type_content1);
         vocab = view.findViewById(R.id.vocab);
 
@@ -286,7 +286,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
     private void openJwar(String path, int index) {
         JwarEngine instance = JwarEngine.getInstance();
         JSONObject wordObject = instance.getItemObject("word", index);
-        GifView wordGif = (GifView) view.findViewById(R.id.wordGif);
+        GifView wordGif = view.findViewById(R.id.wordGif);
         int sn = wordObject.getJSONObject("gif").getInteger("sn");
         // A gif is loaded only for a positive sn.
         if (sn > 0) {
@@ -307,8 +307,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         mFanyi = "";
         for (int i = 0; i < eps.size(); i++) {
             View meaningRow = LayoutInflater.from(activity).inflate(R.layout.word_content, null);
-            TextView word_type_name = (TextView) meaningRow.findViewById(R.id.word_type_name);
-            TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
+            TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
+            TextView word_fanyi = meaningRow.findViewById(R.id.word_fanyi);
             String tx = eps.getJSONObject(i).getString("tx");
             // The part of speech runs up to and including the first '.'. "n. apple" splits into
             // "n." and " apple". With no '.', end is 0, so the type label is empty and the whole
@@ -368,8 +368,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         if (null != exs) {
             for (int i = 0; i < exs.size(); i++) {
                 View liju = LayoutInflater.from(activity).inflate(R.layout.liju_content, null);
-                TextView liju_eng = (TextView) liju.findViewById(R.id.liju_eng);
-                TextView liju_chn = (TextView) liju.findViewById(R.id.liju_chn);
+                TextView liju_eng = liju.findViewById(R.id.liju_eng);
+                TextView liju_chn = liju.findViewById(R.id.liju_chn);
                 JSONObject jsonObject = exs.getJSONObject(i);
                 String tx = jsonObject.getString("tx");
                 // sn is reused here as the example's sound number. It becomes the row's tag for
@@ -407,7 +407,7 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         if (null != phs) {
             for (int i = 0; i < phs.size(); i++) {
                 View dydp = LayoutInflater.from(activity).inflate(R.layout.dydp_content, null);
-                TextView tv = (TextView) dydp.findViewById(R.id.dydp);
+                TextView tv = dydp.findViewById(R.id.dydp);
                 tv.setText(phs.getJSONObject(i).getString("tx"));
                 dydp_content.addView(dydp);
             }
@@ -421,8 +421,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         if (null != ins) {
             for (int i = 0; i < ins.size(); i++) {
                 View cxbh = LayoutInflater.from(activity).inflate(R.layout.cxbh_content, null);
-                TextView type = (TextView) cxbh.findViewById(R.id.type);
-                TextView text = (TextView) cxbh.findViewById(R.id.text);
+                TextView type = cxbh.findViewById(R.id.type);
+                TextView text = cxbh.findViewById(R.id.text);
                 // Each entry is split on the full-width colon '：'. "a：b" shows type "a" and text
                 // "b". Entries without that colon add no row, and text after a second colon is
                 // dropped.
@@ -445,8 +445,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
             // hidden. For example, 5 entries give rows {0,1}, {2,3} and {4}.
             for (int i = 0; i < des.size(); i += 2) {
                 View ysc = LayoutInflater.from(activity).inflate(R.layout.ysc_content, null);
-                TextView text1 = (TextView) ysc.findViewById(R.id.text1);
-                TextView text2 = (TextView) ysc.findViewById(R.id.text2);
+                TextView text1 = ysc.findViewById(R.id.text1);
+                TextView text2 = ysc.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -481,8 +481,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         if (null != sys) {
             for (int i = 0; i < sys.size(); i += 2) {
                 View tyic = LayoutInflater.from(activity).inflate(R.layout.tyic_content, null);
-                TextView text1 = (TextView) tyic.findViewById(R.id.text1);
-                TextView text2 = (TextView) tyic.findViewById(R.id.text2);
+                TextView text1 = tyic.findViewById(R.id.text1);
+                TextView text2 = tyic.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -515,8 +515,8 @@ public class OCRWordFragment extends BaseFragment implements View.OnClickListene
         if (null != ans) {
             for (int i = 0; i < ans.size(); i += 2) {
                 View fyc = LayoutInflater.from(activity).inflate(R.layout.fyc_content, null);
-                TextView text1 = (TextView) fyc.findViewById(R.id.text1);
-                TextView text2 = (TextView) fyc.findViewById(R.id.text2);
+                TextView text1 = fyc.findViewById(R.id.text1);
+                TextView text2 = fyc.findViewById(R.id.text2);
                 text1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

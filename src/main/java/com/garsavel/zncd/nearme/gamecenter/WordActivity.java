@@ -146,7 +146,7 @@ public class WordActivity extends BaseActivity {
         wordList = new ArrayList<>();
         wordListFX = new ArrayList<>();
         wordListYSC = new ArrayList<>();
-        currentBtn = (View) findViewById(R.id.btn_word);
+        currentBtn = findViewById(R.id.btn_word);
         btn_lj = findViewById(R.id.btn_lj);
         btn_dydp = findViewById(R.id.btn_dydp);
         btn_cxbh = findViewById(R.id.btn_cxbh);
@@ -359,7 +359,7 @@ public class WordActivity extends BaseActivity {
             if (open) {
                 JSONObject wordobject = engine.getItemObject("word", index);
 
-                GifView gifView = (GifView) findViewById(R.id.wordGif);
+                GifView gifView = findViewById(R.id.wordGif);
                 int gifsn = wordobject.getJSONObject("gif").getIntValue("sn");
                 // A sound or data number of 0 or less means the entry has no animation.
                 if (gifsn > 0) {

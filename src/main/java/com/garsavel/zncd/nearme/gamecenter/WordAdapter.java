@@ -81,9 +81,9 @@ public class WordAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.word=convertView.findViewById(R.id.word);
             holder.delete=convertView.findViewById(R.id.delete_view);
-            holder.text_means = (TextView) convertView.findViewById(R.id.text_means);
-            holder.word_num=(TextView) convertView.findViewById(R.id.word_num);
-            holder.checkBox=(CheckBox)convertView.findViewById(R.id.word_checkbox);
+            holder.text_means = convertView.findViewById(R.id.text_means);
+            holder.word_num=convertView.findViewById(R.id.word_num);
+            holder.checkBox=convertView.findViewById(R.id.word_checkbox);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

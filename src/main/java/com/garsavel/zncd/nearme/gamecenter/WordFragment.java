@@ -195,30 +195,30 @@ public class WordFragment extends BaseFragment {
             image_pd.setVisibility(View.GONE);
         }
         currentBtn=view.findViewById(R.id.btn_word);
-        btn_lj= (RadioButton) view.findViewById(R.id.btn_lj);
-        btn_dydp= (RadioButton) view.findViewById(R.id.btn_dydp);
-        btn_cxbh= (RadioButton) view.findViewById(R.id.btn_cxbh);
-        btn_ysc= (RadioButton) view.findViewById(R.id.btn_ysc);
-        btn_tyic= (RadioButton) view.findViewById(R.id.btn_tyic);
-        btn_fyc= (RadioButton) view.findViewById(R.id.btn_fyc);
-        btn_sy= (RadioButton) view.findViewById(R.id.btn_sy);
-        btn_syImageView= (RelativeLayout) view.findViewById(R.id.btn_syImageView);
-        btn_ljImageView= (RelativeLayout) view.findViewById(R.id.btn_ljImageView);
-        btn_dydpImageView= (RelativeLayout) view.findViewById(R.id.btn_dydpImageView);
-        btn_tyicImageView= (RelativeLayout) view.findViewById(R.id.btn_tyicImageView);
-        btn_fycImageView= (RelativeLayout) view.findViewById(R.id.btn_fycImageView);
-        btn_yscImageView= (RelativeLayout) view.findViewById(R.id.btn_yscImageView);
-        btn_cxbhImageView= (RelativeLayout) view.findViewById(R.id.btn_cxbhImageView);
-        word_name = (TextView) view.findViewById(R.id.word_name);
-        word_type = (LinearLayout) view.findViewById(R.id.word_type);
-        juzi_content = (LinearLayout) view.findViewById(R.id.juzi_content);
-        dydp_content = (LinearLayout) view.findViewById(R.id.dydp_content);
-        cxbh_content = (LinearLayout) view.findViewById(R.id.cxbh_content);
-        ysc_content= (RelativeLayout) view.findViewById(R.id.ysc_content);
-        vocab_text= (TextView) view.findViewById(R.id.vocab_text);
+        btn_lj= view.findViewById(R.id.btn_lj);
+        btn_dydp= view.findViewById(R.id.btn_dydp);
+        btn_cxbh= view.findViewById(R.id.btn_cxbh);
+        btn_ysc= view.findViewById(R.id.btn_ysc);
+        btn_tyic= view.findViewById(R.id.btn_tyic);
+        btn_fyc= view.findViewById(R.id.btn_fyc);
+        btn_sy= view.findViewById(R.id.btn_sy);
+        btn_syImageView= view.findViewById(R.id.btn_syImageView);
+        btn_ljImageView= view.findViewById(R.id.btn_ljImageView);
+        btn_dydpImageView= view.findViewById(R.id.btn_dydpImageView);
+        btn_tyicImageView= view.findViewById(R.id.btn_tyicImageView);
+        btn_fycImageView= view.findViewById(R.id.btn_fycImageView);
+        btn_yscImageView= view.findViewById(R.id.btn_yscImageView);
+        btn_cxbhImageView= view.findViewById(R.id.btn_cxbhImageView);
+        word_name = view.findViewById(R.id.word_name);
+        word_type = view.findViewById(R.id.word_type);
+        juzi_content = view.findViewById(R.id.juzi_content);
+        dydp_content = view.findViewById(R.id.dydp_content);
+        cxbh_content = view.findViewById(R.id.cxbh_content);
+        ysc_content= view.findViewById(R.id.ysc_content);
+        vocab_text= view.findViewById(R.id.vocab_text);
 
         // 同义词
-        tyc_recycle = (RecyclerView) view.findViewById(R.id.tyc_recycle);
+        tyc_recycle = view.findViewById(R.id.tyc_recycle);
         // Synonyms, antonyms and derived words are laid out six per row.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 6);
         tyc_recycle.setLayoutManager(manager);
@@ -226,27 +226,27 @@ public class WordFragment extends BaseFragment {
         tyc_recycle.setAdapter(adapter);
 
         // 反义词
-        fyc_recycle = (RecyclerView) view.findViewById(R.id.fyc_recycle);
+        fyc_recycle = view.findViewById(R.id.fyc_recycle);
         GridLayoutManager manager1 = new GridLayoutManager(getContext(), 6);
         fyc_recycle.setLayoutManager(manager1);
         adapterFX = new MyWordFragAdapter(wordListFX, this);
         fyc_recycle.setAdapter(adapterFX);
 
         //衍生词
-        ysc_recycle= (RecyclerView) view.findViewById(R.id.ysc_recycle);
+        ysc_recycle= view.findViewById(R.id.ysc_recycle);
         GridLayoutManager manager2 = new GridLayoutManager(getContext(), 6);
         ysc_recycle.setLayoutManager(manager2);
         adapterYSC=new MyWordFragAdapter(wordListYSC,this);
         ysc_recycle.setAdapter(adapterYSC);
 
         //同义词
-        tyic_content= (RelativeLayout) view.findViewById(R.id.tyic_content);
+        tyic_content= view.findViewById(R.id.tyic_content);
         //反义词
-        fyc_content= (RelativeLayout) view.findViewById(R.id.fyc_content);
+        fyc_content= view.findViewById(R.id.fyc_content);
 
-        image_add = (ImageView) view.findViewById(R.id.image_add);
-        fayin_y = (TextView) view.findViewById(R.id.fayin_y);
-        fayin_a= (TextView) view.findViewById(R.id.fayin_m);
+        image_add = view.findViewById(R.id.image_add);
+        fayin_y = view.findViewById(R.id.fayin_y);
+        fayin_a= view.findViewById(R.id.fayin_m);
 
         //语音按钮
         voicey_btn=view.findViewById(R.id.voicey_btn);
@@ -260,7 +260,7 @@ public class WordFragment extends BaseFragment {
         word_type_content7 = view.findViewById(R.id.word_type_content7);
         word_type_content8 = view.findViewById(R.id.word_type_content8);
 
-        radioGroup= (RadioGroup) view.findViewById(R.id.radio_group);
+        radioGroup= view.findViewById(R.id.radio_group);
         // The meaning tab starts selected, with word_type_content1 as the visible page. Every tab
         // listener hides currentPage before showing its own, so only one page is visible at a
         // time.
@@ -357,8 +357,8 @@ public class WordFragment extends BaseFragment {
         });
         word_name_title=view.findViewById(R.id.word_name_title);
         //加入生词本
-        vocab = (RelativeLayout) view.findViewById(R.id.vocab);
-        kypc = (RelativeLayout) view.findViewById(R.id.kypc);
+        vocab = view.findViewById(R.id.vocab);
+        kypc = view.findViewById(R.id.kypc);
         PlatSignatureWrapper platSignatureWrapper=new PlatSignatureWrapper(getContext());
         platSignatureWrapper.start(new PlatSignatureWrapper.OnVerify() {
             @Override
@@ -579,7 +579,7 @@ public class WordFragment extends BaseFragment {
                 View meaningRow = LayoutInflater.from(getContext())
                         .inflate(R.layout.word_content, null);
                 TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
-                TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
+                TextView word_fanyi = meaningRow.findViewById(R.id.word_fanyi);
                 JSONObject meaning = null;
 
                 int index;
@@ -687,7 +687,7 @@ public class WordFragment extends BaseFragment {
             if (phs != null) {
                 for (int k = 0; k < phs.size(); k++) {
                     View dydp_contentView = LayoutInflater.from(getContext()).inflate(R.layout.dydp_content, null);
-                    TextView dydp = (TextView) dydp_contentView.findViewById(R.id.dydp);
+                    TextView dydp = dydp_contentView.findViewById(R.id.dydp);
                     JSONObject item = phs.getJSONObject(k);
                     String phrase = item.getString("tx");
                     String headword = word_name.getText().toString();
@@ -709,7 +709,7 @@ public class WordFragment extends BaseFragment {
             if (ins != null) {
                 for (int k = 0; k < ins.size(); k++) {
                     View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
-                    TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
+                    TextView type = cxbh_contentView.findViewById(R.id.type);
                     TextView text = cxbh_contentView.findViewById(R.id.text);
                     JSONObject item = ins.getJSONObject(k);
                     String inflexion = item.getString("tx");
@@ -1018,7 +1018,7 @@ public class WordFragment extends BaseFragment {
         startTime = SystemClock.elapsedRealtime();
         mFanyi="";
         scbMeans="";
-        ImageView ivGif = (ImageView) view.findViewById(R.id.iv_gif);
+        ImageView ivGif = view.findViewById(R.id.iv_gif);
         String url = wordDetailDto.getWordGifUrl();
         if (!TextUtils.isEmpty(url))
             Glide.with(this).asGif().load(url).into(ivGif);
@@ -1039,7 +1039,7 @@ public class WordFragment extends BaseFragment {
             View meaningRow = LayoutInflater.from(getContext())
                     .inflate(R.layout.word_content, null);
             TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
-            TextView word_fanyi = (TextView) meaningRow.findViewById(R.id.word_fanyi);
+            TextView word_fanyi = meaningRow.findViewById(R.id.word_fanyi);
             String text = eps[k];
             int index = text.indexOf(".") + 1;
             word_type_name.setText(text.substring(0, index));
@@ -1143,7 +1143,7 @@ public class WordFragment extends BaseFragment {
         if (phs != null && phs.length > 0) {
             for (int k = 0; k < phs.length; k++) {
                 View dydp_contentView = LayoutInflater.from(getContext()).inflate(R.layout.dydp_content, null);
-                TextView dydp = (TextView) dydp_contentView.findViewById(R.id.dydp);
+                TextView dydp = dydp_contentView.findViewById(R.id.dydp);
                 String phrase = phs[k];
                 String headword = word_name.getText().toString();
                 dydp.setText(Html.fromHtml(phrase.replace(headword, "<font color=\"#31c7ff\">" + headword + "</font>")));
@@ -1169,7 +1169,7 @@ public class WordFragment extends BaseFragment {
         if (ins != null && ins.length > 0) {
             for (int k = 0; k < ins.length; k++) {
                 View cxbh_contentView = LayoutInflater.from(getContext()).inflate(R.layout.cxbh_content, null);
-                TextView type = (TextView) cxbh_contentView.findViewById(R.id.type);
+                TextView type = cxbh_contentView.findViewById(R.id.type);
                 TextView text = cxbh_contentView.findViewById(R.id.text);
                 String inflexion = ins[k];
                 // Same rule as the local dictionary: an entry lacking a full-width colon adds no
