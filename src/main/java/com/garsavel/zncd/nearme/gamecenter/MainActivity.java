@@ -745,15 +745,12 @@ public class MainActivity extends BaseActivity {
          *
          * @param view
          */
-        public void setTextViewHight(TextView view, String speakPOI1, String search_result1) {
-            CharSequence speakPOI = speakPOI1;
-            String search_result = search_result1;
-            SpannableString mSp = null;
-            mSp = new SpannableString(speakPOI);
+        public void setTextViewHight(TextView view, String text, String keyword) {
+            SpannableString mSp = new SpannableString(text);
             // Pattern.quote makes the search text match literally, so "a.b" does not colour "axb".
             // Matching is case-sensitive. Empty text only matches empty ranges, so nothing is
             // coloured.
-            Pattern pa = Pattern.compile(Pattern.quote(search_result));
+            Pattern pa = Pattern.compile(Pattern.quote(keyword));
             Matcher ma = pa.matcher(mSp);
             int color = Color.parseColor("#FF954F");//字体颜色
             while (ma.find()) {

@@ -84,9 +84,8 @@ public class MyContentProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         switch (uriMatcher.match(uri)){
             case CODE_EN:
-                int delete = db.delete(TABLE_NAME_EN, selection, selectionArgs);
                 // The database stays open, as after an insert; the deleted row count is returned.
-                return delete;
+                return db.delete(TABLE_NAME_EN, selection, selectionArgs);
             default:
                 throw new RuntimeException("unknow uri "+ uri);
         }

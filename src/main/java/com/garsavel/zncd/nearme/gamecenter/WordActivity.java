@@ -566,7 +566,7 @@ public class WordActivity extends BaseActivity {
         int width = (int) (Math.ceil(fm.descent - fm.top) + 2)*icon.getIntrinsicWidth()/icon.getIntrinsicHeight();
         // Left inset of 4px and top inset of 1dp. The bounds end at width and textHeight, so the
         // drawn size is slightly smaller than computed.
-        icon.setBounds(1 + 3, dip2px(activity, 1), width, textHeight);
+        icon.setBounds(4, dip2px(activity, 1), width, textHeight);
         span = new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
 
         SpannableString sp;

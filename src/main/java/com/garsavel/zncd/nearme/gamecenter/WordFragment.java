@@ -580,10 +580,8 @@ public class WordFragment extends BaseFragment {
                         .inflate(R.layout.word_content, null);
                 TextView word_type_name = meaningRow.findViewById(R.id.word_type_name);
                 TextView word_fanyi = meaningRow.findViewById(R.id.word_fanyi);
-                JSONObject meaning = null;
-
                 int index;
-                meaning = js.getJSONObject(k);
+                JSONObject meaning = js.getJSONObject(k);
                 String text = meaning.getString("tx");
                 // The part of speech ends at the first '.': "n.苹果" gives "n." and "苹果". With no
                 // '.', indexOf returns -1 and index becomes 0, so the label is empty and the whole
@@ -973,7 +971,7 @@ public class WordFragment extends BaseFragment {
      * and saves it to preferences. After that, search(keyWord) reruns on the UI thread.
      */
     public synchronized void reLogin(){
-        AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 Log.i(TAG, "token失效重新登录中");
