@@ -53,9 +53,9 @@ public class PermissionUtil {
         // Below API 23 permissions are granted at install time, so the loop is skipped and true is
         // returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (String perssion : perssions) {
-                int hasWritePermission = ActivityCompat.checkSelfPermission(context, perssion);
-                if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : perssions) {
+                int result = ActivityCompat.checkSelfPermission(context, permission);
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     // Returns at the first permission that is not granted.
                     return false;
                 }

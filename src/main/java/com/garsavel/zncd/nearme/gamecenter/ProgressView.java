@@ -65,7 +65,7 @@ public class ProgressView extends View {
      * The value goes straight to Paint.setColor, so it must be an ARGB color, not a resource id.
      * No invalidate is called, so the change shows on the next redraw.
      */
-    public void setColor(int colorRes) {
-        mPaint.setColor(colorRes);
+    public void setColor(int color) {
+        mPaint.setColor(color);
     }
 }

@@ -394,15 +394,15 @@ public class SearchActivity extends Activity {
             Matcher matcher = pattern.matcher(styledText);
 
             int highLightColor = Color.parseColor("#FF954F");
-            ForegroundColorSpan highLightSolor;
+            ForegroundColorSpan highLightSpan;
 
             // 4, 查找字符串中所有匹配字符，并根据需求修改颜色
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
 
-                highLightSolor = new ForegroundColorSpan(highLightColor);
-                styledText.setSpan(highLightSolor, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                highLightSpan = new ForegroundColorSpan(highLightColor);
+                styledText.setSpan(highLightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             textView.setText(styledText);

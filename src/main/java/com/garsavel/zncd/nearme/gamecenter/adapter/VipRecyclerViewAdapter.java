@@ -75,8 +75,8 @@ if(!TextUtils.isEmpty(list.get(position).getGoodsBrief())){
             // A literal slash-n in the name marks a line break. For example, "A/nB" becomes "A \n
             // B", with a space on each side of the newline.
             if (list.get(position).getGoodsName().indexOf("/n") >= 0) {
-                String tag = list.get(position).getGoodsName().replace("/n", " \n ");
-                holder.title.setText(tag);
+                String title = list.get(position).getGoodsName().replace("/n", " \n ");
+                holder.title.setText(title);
             } else {
                 holder.title.setText(list.get(position).getGoodsName());
             }
