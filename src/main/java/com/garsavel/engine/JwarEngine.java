@@ -23,7 +23,7 @@ public class JwarEngine {
 	private static JwarEngine mJwarEngine;
 	private MediaPlayer mMediaPlayer = null;
 	
-	private static JwarEngine mJwarEngine2;
+	private static JwarEngine mHanziJwarEngine;
 	
 	static {
 		// Loaded once when the class is first used; the native methods below cannot link without
@@ -39,14 +39,14 @@ public class JwarEngine {
 	}
 	
 	/**
-	 * A second, separate instance with its own handle and player, so two database files can be
-	 * open and play at the same time.
+	 * The character dictionary's instance: a second, separate one with its own handle and player, so
+	 * two database files can be open and play at the same time.
 	 */
-	public static JwarEngine getInstance2() {
-		if (mJwarEngine2 == null)
-			mJwarEngine2 = new JwarEngine();
+	public static JwarEngine getHanziInstance() {
+		if (mHanziJwarEngine == null)
+			mHanziJwarEngine = new JwarEngine();
 
-		return mJwarEngine2;
+		return mHanziJwarEngine;
 	}
 
 	public long mHandle = 0;

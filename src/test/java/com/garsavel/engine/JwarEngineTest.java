@@ -16,7 +16,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class JwarEngineTest {
 	private File root;
-	private final JwarEngine en = JwarEngine.getInstance(), zh = JwarEngine.getInstance2();
+	private final JwarEngine en = JwarEngine.getInstance(), zh = JwarEngine.getHanziInstance();
 
 	@Before
 	public void setUp() throws Exception {

@@ -82,7 +82,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JwarEngine.getInstance2().stopVoice();
+        JwarEngine.getHanziInstance().stopVoice();
         if(mSingEngine != null){
             mSingEngine.stop();
         }
@@ -114,7 +114,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    JwarEngine.getInstance2().stopVoice();
+                    JwarEngine.getHanziInstance().stopVoice();
                     mSingEngine.stopPlayBack();
                     // Before any result arrives, tokenId is null and the path ends in "null.wav".
                     // In that case the file check fails and playback() is used.
@@ -269,10 +269,10 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
                 if (snsound != null && snsound.matches("\\d+")) {
                     // the sound number of the "peng" classify, in whichever engine opened the dictionary
                     int n = Integer.parseInt(snsound);
-                    JwarEngine je = JwarEngine.getInstance().getItemData("peng", n) != null ? JwarEngine.getInstance() : JwarEngine.getInstance2();
+                    JwarEngine je = JwarEngine.getInstance().getItemData("peng", n) != null ? JwarEngine.getInstance() : JwarEngine.getHanziInstance();
                     je.playVoice(this, "peng", n);
                 } else {
-                    JwarEngine.getInstance2().playUrl(this, snsound);
+                    JwarEngine.getHanziInstance().playUrl(this, snsound);
                 }
                 break;
             // stop() ends the recording, and the score then arrives through getResultFromServer or
@@ -294,7 +294,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
                 stoprecord.setVisibility(View.VISIBLE);
                 myaudio.setVisibility(View.GONE);
                 mRippleImageView.startWaveAnimation();
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getHanziInstance().stopVoice();
                 if(mSingEngine != null){
                     mSingEngine.stopPlayBack();
                 }
@@ -311,7 +311,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
                 bt_word_cx.setVisibility(View.GONE);
                 myaudio.setVisibility(View.GONE);
                 mRippleImageView.startWaveAnimation();
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getHanziInstance().stopVoice();
                 if(mSingEngine != null){
                     mSingEngine.stopPlayBack();
                 }
@@ -319,7 +319,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
 
                 break;
             case R.id.enWordView:
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getHanziInstance().stopVoice();
                 if(mSingEngine != null){
                     mSingEngine.stopPlayBack();
                 }
@@ -339,7 +339,7 @@ public class WordRDActivity extends BaseCloudActivity implements View.OnClickLis
                 break;
 
             case R.id.myaudio:
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getHanziInstance().stopVoice();
 
                 if(mSingEngine != null){
                     mSingEngine.stopPlayBack();

@@ -400,7 +400,7 @@ public class HanziAutoMHView extends View {
 	 * Indexes below 1 mean no pinyin sound.
 	 */
 	private boolean playPYMediaByIndex(int idx,boolean miaohong){
-		byte[] data = JwarEngine.getInstance2().getItemData("mp3 ", idx);
+		byte[] data = JwarEngine.getHanziInstance().getItemData("mp3 ", idx);
 		if (idx < 1) {
 			return false;
 		}

@@ -57,7 +57,7 @@ public class WordRDActivityTest {
     @Test
     public void showsPlaysAndScoresARecordingOfTheWord() throws Exception {
         File root = TestData.install();
-        JwarEngine dict = JwarEngine.getInstance2();
+        JwarEngine dict = JwarEngine.getHanziInstance();
         assertTrue(dict.open(root + "/ansystem/词典/学王词典.JWDIC"));
         int sn = dict.getItemObject("word", dict.searchKeyWord("book")).getJSONObject("pe").getIntValue("sn");
         WordRDActivity a = open(sn);

@@ -47,7 +47,7 @@ public class BiHuaGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
         imageView.setAdjustViewBounds(true);
-        byte[] bytes = JwarEngine.getInstance2().getItemData("bhtp", data.getIntValue(position));
+        byte[] bytes = JwarEngine.getHanziInstance().getItemData("bhtp", data.getIntValue(position));
         imageView.setImageBitmap(bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         return imageView;
     }

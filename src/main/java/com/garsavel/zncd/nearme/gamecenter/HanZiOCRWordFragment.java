@@ -90,7 +90,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
         Log.e("zzj","hidden="+hidden);
         if (hidden) {
             mHanziAutoMH.setBack();
-            JwarEngine.getInstance2().stopVoice();
+            JwarEngine.getHanziInstance().stopVoice();
         }
     }
 
@@ -103,7 +103,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
     @Override
     public void initData() {
         initEngines();
-        JwarEngine jwarEngine = JwarEngine.getInstance2();
+        JwarEngine jwarEngine = JwarEngine.getHanziInstance();
         if (jwarEngine.open(path)){
             search(activity.oldWord);
         }else if (jwarEngine.open(path_oem)){
@@ -155,7 +155,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                JwarEngine jwarEngine = JwarEngine.getInstance2();
+                JwarEngine jwarEngine = JwarEngine.getHanziInstance();
                 // The tag holds the Integer voice id that openJwar sets; before any entry was
                 // opened there is none and nothing plays.
                 if (v.getTag() != null) {
@@ -261,7 +261,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
         pinyingroup.setOnCheckedChangeListener(null);
         pinyingroup.removeAllViews();
         pinyingroup.clearCheck();
-        final JwarEngine jwarEngine = JwarEngine.getInstance2();
+        final JwarEngine jwarEngine = JwarEngine.getHanziInstance();
         scroll.scrollTo(0,0);
         // Reading buttons are built only when there is more than one entry. With a single entry
         // the group stays empty.
@@ -408,7 +408,7 @@ public class HanZiOCRWordFragment extends BaseFragment {
         // An empty keyword returns true without searching. null is not equal to "", so it goes to
         // the engine.
         if (!"".equals(keyword_content)) {
-            JwarEngine jwar = JwarEngine.getInstance2();
+            JwarEngine jwar = JwarEngine.getHanziInstance();
             JSONObject ob = jwar.searchKeyHanZiWord(keyword_content);//调用
             if (ob == null) {
                 ToastUtil.showTextToast(activity, "搜索无结果");

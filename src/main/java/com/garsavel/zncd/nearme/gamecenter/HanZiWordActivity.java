@@ -116,7 +116,7 @@ public class HanZiWordActivity extends BaseActivity {
             pngPoi++;
             JSONArray objArray = (JSONArray) hanzi.getTag();
             if (pngPoi < objArray.size()) {
-                byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
+                byte[] bhData = JwarEngine.getHanziInstance().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
                     // The frame on screen is recycled only when a new one replaces it.
                     frameBitmap.recycle();
@@ -213,13 +213,13 @@ public class HanZiWordActivity extends BaseActivity {
                 if (voice_btn != null && voice_btn.getVisibility() == View.VISIBLE) {
                     voice_btn.setVisibility(View.GONE);
                 }
-                JwarEngine.getInstance2().playVoice(HanZiWordActivity.this, "mp3 ", (int) v.getTag());
+                JwarEngine.getHanziInstance().playVoice(HanZiWordActivity.this, "mp3 ", (int) v.getTag());
                 // Remove any pending frame first so that two chains never run at once; otherwise
                 // frames would advance twice as fast.
                 hanzi.removeCallbacks(mRun);
                 JSONArray objArray = (JSONArray) hanzi.getTag();
                 pngPoi = 0;
-                byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
+                byte[] bhData = JwarEngine.getHanziInstance().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
                     frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
                     hanzi.setImageBitmap(frameBitmap);
@@ -239,8 +239,8 @@ public class HanZiWordActivity extends BaseActivity {
                 hanzi.removeCallbacks(mRun);
                 JSONArray objArray = (JSONArray) v.getTag();
                 pngPoi = 0;
-                JwarEngine.getInstance2().playVoice(HanZiWordActivity.this, "mp3 ", (int) voice.getTag());
-                byte[] bhData = JwarEngine.getInstance2().getItemData("bhtp", objArray.getIntValue(pngPoi));
+                JwarEngine.getHanziInstance().playVoice(HanZiWordActivity.this, "mp3 ", (int) voice.getTag());
+                byte[] bhData = JwarEngine.getHanziInstance().getItemData("bhtp", objArray.getIntValue(pngPoi));
                 if (bhData != null) {
                     frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
                     hanzi.setImageBitmap(frameBitmap);
@@ -351,7 +351,7 @@ public class HanZiWordActivity extends BaseActivity {
                 // The voice plays only when switching from another page, not when the tracing tab
                 // is tapped again.
                 if (currentPage != hzword_type_content0) {
-                    JwarEngine.getInstance2().playVoice(this, "mp3 ", (int) voice.getTag());
+                    JwarEngine.getHanziInstance().playVoice(this, "mp3 ", (int) voice.getTag());
                 }
                 currentPage = hzword_type_content0;
                 break;
@@ -426,16 +426,16 @@ public class HanZiWordActivity extends BaseActivity {
 
 
         //打开字典
-        isOpen = JwarEngine.getInstance2().mHandle != 0;
+        isOpen = JwarEngine.getHanziInstance().mHandle != 0;
         if (!isOpen) {
-            isOpen = JwarEngine.getInstance2().open(path);
+            isOpen = JwarEngine.getHanziInstance().open(path);
         }
 
         Log.e("zzj", "path=" + path + ",isOpen=" + isOpen);
 
         if (isOpen) {
 
-            JSONObject wordobject = JwarEngine.getInstance2().getItemObject("gall", index);
+            JSONObject wordobject = JwarEngine.getHanziInstance().getItemObject("gall", index);
             Log.e("zzj", "index=" + index + ",wordobject=" + wordobject);
 
             byte[] bhData;
@@ -450,7 +450,7 @@ public class HanZiWordActivity extends BaseActivity {
             JSONArray pngArray = wordobject.getJSONArray("hz.png");
             // Reset to the first stroke image so mRun starts the animation from the beginning.
             pngPoi = 0;
-            bhData = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
+            bhData = JwarEngine.getHanziInstance().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (bhData != null) {
 
                 frameBitmap = BitmapFactory.decodeByteArray(bhData, 0, bhData.length);
@@ -467,7 +467,7 @@ public class HanZiWordActivity extends BaseActivity {
             // appending to it.
             bhList.clear();
             for (int i = 0; i < pngArray.size(); i++) {
-                bhData = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(i));
+                bhData = JwarEngine.getHanziInstance().getItemData("bhtp", pngArray.getIntValue(i));
                 BHEntity bhEntity = new BHEntity();
                 // Labels are 1-based: i = 0 gives the label for stroke 1.
                 int num = i + 1;
@@ -490,7 +490,7 @@ public class HanZiWordActivity extends BaseActivity {
             jiegou.setText(jg);
             pinyin.setText(py);
             voice.setTag(mp3Id);
-            JwarEngine.getInstance2().playVoice(this, "mp3 ", mp3Id);
+            JwarEngine.getHanziInstance().playVoice(this, "mp3 ", mp3Id);
 
 
             String shiyi = wordobject.getString("shy");
@@ -577,7 +577,7 @@ public class HanZiWordActivity extends BaseActivity {
                 if ("".equals(text)) {
                     return;
                 }
-                JwarEngine jwarEngine = JwarEngine.getInstance2();
+                JwarEngine jwarEngine = JwarEngine.getHanziInstance();
                 // The return value is not used; only the call itself is made before searching.
                 jwarEngine.getItemTotal("g6wd");
                 int poi = jwarEngine.searchKeyWord(text);
@@ -668,7 +668,7 @@ public class HanZiWordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops any playing pronunciation so that audio does not outlive the page.
-        JwarEngine.getInstance2().stopVoice();
+        JwarEngine.getHanziInstance().stopVoice();
     }
 
     private void setBtnBg(ViewGroup view) {

@@ -177,7 +177,7 @@ public class HanZiWordFragment extends BaseFragment {
                 int position = (int) v.getTag();
                 multyPronunciationAdapter.setCurSelect(position);
                 ChineseDetailDto chineseDetailDto = multyPronunciationAdapter.getItemByPos(position);
-                JwarEngine.getInstance2().playUrl(getContext(), chineseDetailDto.getPronunciationUrl());
+                JwarEngine.getHanziInstance().playUrl(getContext(), chineseDetailDto.getPronunciationUrl());
                 fillData(chineseDetailDto);
             }
         });
@@ -251,7 +251,7 @@ public class HanZiWordFragment extends BaseFragment {
                 hanzi.removeCallbacks(mRun);
                 List<?> list = (List<?>) hanzi.getTag();
                 pngPoi = 0;
-                JwarEngine.getInstance2().playUrl(getContext(), pyvoice);
+                JwarEngine.getHanziInstance().playUrl(getContext(), pyvoice);
                 // The pronunciation above still plays when there are no stroke frames.
                 if (list == null || list.size() == 0) {
                     return;
@@ -512,7 +512,7 @@ public class HanZiWordFragment extends BaseFragment {
         super.onDestroy();
         // Restores the first-click swallowing for the next view of this shared instance.
         isFirst_Read = true;
-        JwarEngine.getInstance2().stopVoice();
+        JwarEngine.getHanziInstance().stopVoice();
         // initData binds the login service again for the next view. As in WordFragment, an
         // unregistered connection's exception is caught and logged.
         try {
@@ -537,7 +537,7 @@ public class HanZiWordFragment extends BaseFragment {
         // Binding starts here so the login service can supply a token. The search uses whichever
         // word the host activity holds.
         bindLoginService();
-        JwarEngine.getInstance2();
+        JwarEngine.getHanziInstance();
 
         if (getActivity() instanceof OCRWordActivity) {
             OCRWordActivity act = ((OCRWordActivity) getActivity());
@@ -605,15 +605,15 @@ public class HanZiWordFragment extends BaseFragment {
 
         // A nonzero mHandle means the dictionary is already open, so open is called only when it
         // is not.
-        boolean isOpen = JwarEngine.getInstance2().mHandle != 0;
+        boolean isOpen = JwarEngine.getHanziInstance().mHandle != 0;
 
         if (!isOpen) {
-            isOpen = JwarEngine.getInstance2().open(dic);
+            isOpen = JwarEngine.getHanziInstance().open(dic);
         }
         Log.e("zzj", "path=" + dic + ",isOpen=" + isOpen);
 
         if (isOpen) {
-            JSONObject wordobject = JwarEngine.getInstance2().getItemObject("gall", index);
+            JSONObject wordobject = JwarEngine.getHanziInstance().getItemObject("gall", index);
 
             Log.e("zzj", "index=" + index + ",wordobject=" + wordobject);
 
@@ -628,7 +628,7 @@ public class HanZiWordFragment extends BaseFragment {
             // The first stroke image is decoded and shown at once. The images of all strokes,
             // gathered in the loop below, become hanzi's tag.
             List<byte[]> frames = new ArrayList<>();
-            byte[] data = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(pngPoi));
+            byte[] data = JwarEngine.getHanziInstance().getItemData("bhtp", pngArray.getIntValue(pngPoi));
             if (data != null) {
                 frameBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 hanzi.setImageBitmap(frameBitmap);
@@ -639,7 +639,7 @@ public class HanZiWordFragment extends BaseFragment {
             bhList.clear();
             // One BHEntity per stroke, labelled 第N画, with N counting from 1.
             for (int i = 0; i < pngArray.size(); i++) {
-                byte[] b = JwarEngine.getInstance2().getItemData("bhtp", pngArray.getIntValue(i));
+                byte[] b = JwarEngine.getHanziInstance().getItemData("bhtp", pngArray.getIntValue(i));
                 frames.add(b);
                 BHEntity bhEntity = new BHEntity();
                 bhEntity.setBhNum("第" + NumberUtil.formatInteger(i + 1) + "画");
@@ -662,7 +662,7 @@ public class HanZiWordFragment extends BaseFragment {
             this.pinyin.setText(py);
             this.voice.setTag(py_mp3);
 
-            JwarEngine.getInstance2().playVoice(getContext(), "mp3 ", py_mp3);
+            JwarEngine.getHanziInstance().playVoice(getContext(), "mp3 ", py_mp3);
 
             {
                 // Every section follows one pattern. An empty field hides its tab and lock icon.
@@ -1052,7 +1052,7 @@ public class HanZiWordFragment extends BaseFragment {
         this.pinyin.setText(pronunciation);
         this.voice.setTag(pyvoice);
 
-        JwarEngine.getInstance2().playUrl(getContext(), pyvoice);
+        JwarEngine.getHanziInstance().playUrl(getContext(), pyvoice);
 
         {
             String shiyi = data.getExplain();

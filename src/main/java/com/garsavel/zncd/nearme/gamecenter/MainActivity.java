@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
             }
             JwarEngine.getInstance().open(dicPath);
         }
-        if (JwarEngine.getInstance2().mHandle == 0) {
+        if (JwarEngine.getHanziInstance().mHandle == 0) {
             File file = new File("/system/etc/ansystem/词典/汉字字典.JWDIC");
             String dic2Path;
             if (!file.exists()) {
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 dic2Path = "/system/etc/ansystem/词典/汉字字典.JWDIC";
             }
-            JwarEngine.getInstance2().open(dic2Path);
+            JwarEngine.getHanziInstance().open(dic2Path);
         }
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
                 if (poi != -1) {
                     // The engines are opened again here because any path may find the handle at 0,
                     // for example after onDestroy closed them.
-                    if (JwarEngine.getInstance2().mHandle == 0) {
+                    if (JwarEngine.getHanziInstance().mHandle == 0) {
                         File file = new File("/system/etc/ansystem/词典/汉字字典.JWDIC");
                         String dic2Path;
                         if (!file.exists()) {
@@ -252,12 +252,12 @@ public class MainActivity extends BaseActivity {
                         } else {
                             dic2Path = "/system/etc/ansystem/词典/汉字字典.JWDIC";
                         }
-                        JwarEngine.getInstance2().open(dic2Path);
+                        JwarEngine.getHanziInstance().open(dic2Path);
                     }
                     final String poi_str = edit_word.getText().toString().replace(" ", "");
                     // The lookup uses the current text of the box, not the tapped row. Its result
                     // only decides whether the third dictionary opens the character screen.
-                    JSONObject hanziJson = JwarEngine.getInstance2().searchKeyHanZiWord(poi_str);
+                    JSONObject hanziJson = JwarEngine.getHanziInstance().searchKeyHanZiWord(poi_str);
                     if (dicPoi == 2) {
 
                         if (hanziJson != null) {
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                             for (int i = 0; i < wordArray.size(); i++) {
                                 int itemId = wordArray.getJSONObject(i).getInteger("id");
                                 String hz = wordArray.getJSONObject(i).getString("hz");
-                                JSONObject itemObject = JwarEngine.getInstance2().getItemObject("gall", itemId);
+                                JSONObject itemObject = JwarEngine.getHanziInstance().getItemObject("gall", itemId);
                                 String py = itemObject.getString("py");
                                 JSONObject obj = new JSONObject();
                                 obj.put("py", py);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
         // Both engines are closed here. Every lookup in this class checks mHandle == 0 and reopens
         // them before use.
         JwarEngine.getInstance().close();
-        JwarEngine.getInstance2().close();
+        JwarEngine.getHanziInstance().close();
 
         Log.e("zzj", "onDestroy");
     }
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
                         if (hasChinese) {
                             //词语查询
                             if (dicPoi == 2) {
-                                if (JwarEngine.getInstance2().mHandle == 0) {
+                                if (JwarEngine.getHanziInstance().mHandle == 0) {
                                     File file = new File("/system/etc/ansystem/词典/汉字字典.JWDIC");
                                     String dic2Path;
                                     if (!file.exists()) {
@@ -467,9 +467,9 @@ public class MainActivity extends BaseActivity {
                                     } else {
                                         dic2Path = "/system/etc/ansystem/词典/汉字字典.JWDIC";
                                     }
-                                    JwarEngine.getInstance2().open(dic2Path);
+                                    JwarEngine.getHanziInstance().open(dic2Path);
                                 }
-                                JSONObject hanzijson = JwarEngine.getInstance2().searchKeyHanZiWord(poi_str);
+                                JSONObject hanzijson = JwarEngine.getHanziInstance().searchKeyHanZiWord(poi_str);
                                 if (hanzijson != null) {
                                     JSONArray hanzijsonArray = hanzijson.getJSONArray("l");
                                     img_dcb.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity {
                 // meaning column then shows pinyin and meaning fetched from "gall" by the row's
                 // id.
                 holder.word.setText(position + 1 + "");
-                JSONObject itemObject = JwarEngine.getInstance2().getItemObject("gall", word_info.getIntValue("id"));
+                JSONObject itemObject = JwarEngine.getHanziInstance().getItemObject("gall", word_info.getIntValue("id"));
                 String py = itemObject.getString("py");
                 String shy = itemObject.getString("shy");
                 // Highlighting uses the raw box text, spaces included, unlike the search, which

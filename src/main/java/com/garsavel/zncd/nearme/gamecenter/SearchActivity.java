@@ -209,16 +209,16 @@ public class SearchActivity extends Activity {
                             } else {
                                 // The Chinese dictionary uses the second engine instance, with the
                                 // same system-then-external path fallback.
-                                if (JwarEngine.getInstance2().mHandle == 0) {
+                                if (JwarEngine.getHanziInstance().mHandle == 0) {
                                     String path = "/system/etc/ansystem/词典/汉字字典.JWDIC";
                                     File file = new File(path);
                                     if (file.exists() == false) {
                                         path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ansystem/词典/汉字字典.JWDIC";
                                     }
-                                    JwarEngine.getInstance2().open(path);
+                                    JwarEngine.getHanziInstance().open(path);
                                 }
 
-                                JSONObject hanziJson = JwarEngine.getInstance2().searchKeyHanZiWord(word);
+                                JSONObject hanziJson = JwarEngine.getHanziInstance().searchKeyHanZiWord(word);
                                 Log.e("zzj", "hanZiJson=" + hanziJson);
                                 if (hanziJson == null) {
                                     if (showToast) {
@@ -362,7 +362,7 @@ public class SearchActivity extends Activity {
                 // Chinese rows show a 1-based number. Pinyin and meaning come from the second
                 // engine's "gall" item for the entry's id.
                 holder.word.setText(position + 1 + "");
-                JSONObject object = JwarEngine.getInstance2().getItemObject("gall", jsonObject.getIntValue("id"));
+                JSONObject object = JwarEngine.getHanziInstance().getItemObject("gall", jsonObject.getIntValue("id"));
                 String pinyin = object.getString("py");
                 String eng = object.getString("shy");
                 setTextViewHight(holder.wordmean, pinyin + "  " + eng, word);

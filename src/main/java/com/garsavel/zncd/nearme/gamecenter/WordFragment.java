@@ -139,7 +139,7 @@ public class WordFragment extends BaseFragment {
         // dropped because the binding is released above.
         isFirst_Read=true;
         this.iLoginService=null;
-        JwarEngine.getInstance2().stopVoice();
+        JwarEngine.getHanziInstance().stopVoice();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class WordFragment extends BaseFragment {
         if (query!=null){
             query.close();
         }
-        JwarEngine.getInstance2();
+        JwarEngine.getHanziInstance();
         // The word to look up comes from whichever host activity this fragment is attached to. Any
         // other host triggers no search.
         if (getActivity() instanceof OCRWordActivity){
@@ -272,14 +272,14 @@ public class WordFragment extends BaseFragment {
                 // The tag is an Integer sound number after openJwar and a URL string after
                 // fillData. Concatenating with "" turns either into the string passed to playUrl,
                 // and an unset tag becomes "null".
-                JwarEngine.getInstance2().playUrl(getContext(),v.getTag()+"");
+                JwarEngine.getHanziInstance().playUrl(getContext(),v.getTag()+"");
             }
         });
         voicea_btn=view.findViewById(R.id.voicem_btn);
         voicea_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JwarEngine.getInstance2().playUrl(getContext(),v.getTag()+"");
+                JwarEngine.getHanziInstance().playUrl(getContext(),v.getTag()+"");
             }
         });
         voicezr_btn=view.findViewById(R.id.voicezr_btn);
@@ -305,7 +305,7 @@ public class WordFragment extends BaseFragment {
                     }
                     return;
                 }
-                JwarEngine.getInstance2().playUrl(getContext(),v.getTag()+"");
+                JwarEngine.getHanziInstance().playUrl(getContext(),v.getTag()+"");
             }
         });
         yin = view.findViewById(R.id.yin);
@@ -339,7 +339,7 @@ public class WordFragment extends BaseFragment {
                 intent.putExtra("fanyi",mFanyi);
                 intent.putExtra("snsound",""+voicey_btn.getTag());
                 startActivity(intent);
-                JwarEngine.getInstance2().stopVoice();
+                JwarEngine.getHanziInstance().stopVoice();
             }
         });
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class WordFragment extends BaseFragment {
     String scbMeans;
     private void openJwar(String path, int idx) {
 
-        JwarEngine jwar = JwarEngine.getInstance2();
+        JwarEngine jwar = JwarEngine.getHanziInstance();
         // Cleared before parsing so meanings from a previous word do not accumulate.
         mFanyi="";
         scbMeans="";
@@ -1062,7 +1062,7 @@ public class WordFragment extends BaseFragment {
             fayin_y.setText(engPhonetic);
             voicey_btn.setTag(engPhoneticUrl);
             // The British pronunciation plays automatically as soon as the entry is filled.
-            JwarEngine.getInstance2().playUrl(getActivity(),engPhoneticUrl);
+            JwarEngine.getHanziInstance().playUrl(getActivity(),engPhoneticUrl);
         }
         String usaPhonetic = wordDetailDto.getUsaPhonetic();
         String usaPhoneticUrl = wordDetailDto.getUsaPhoneticUrl();
@@ -1102,7 +1102,7 @@ public class WordFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             try {
-                                JwarEngine.getInstance2().playUrl(getContext(), view.getTag().toString());
+                                JwarEngine.getHanziInstance().playUrl(getContext(), view.getTag().toString());
                                 Log.e("zzj", "sn=" + view.getTag());
                             } catch (Exception e) {
                                 e.printStackTrace();

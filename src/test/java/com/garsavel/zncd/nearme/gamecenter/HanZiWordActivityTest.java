@@ -131,7 +131,7 @@ public class HanZiWordActivityTest {
         File dic = new File(root, "one-stroke-missing.JWDIC");
         Files.write(dic.toPath(), out.toByteArray());
 
-        JwarEngine zh = JwarEngine.getInstance2();
+        JwarEngine zh = JwarEngine.getHanziInstance();
         zh.close();
         assertTrue(zh.open(dic.getPath()));
         try {

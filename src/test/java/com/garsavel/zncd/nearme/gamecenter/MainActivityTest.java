@@ -184,7 +184,7 @@ public class MainActivityTest {
         main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("大"));
         Intent page = opened(main);
         assertEquals(HanZiWordActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(JwarEngine.getInstance2().searchKeyHanZiWord("大").getJSONArray("l").getJSONObject(0).getIntValue("id"), page.getIntExtra("index", -1));
+        assertEquals(JwarEngine.getHanziInstance().searchKeyHanZiWord("大").getJSONArray("l").getJSONObject(0).getIntValue("id"), page.getIntExtra("index", -1));
         main.onActivityResult(MainActivity.LVOICE_REQUEST_CODE, Activity.RESULT_OK, spoken("好"));
         ListView list = main.findViewById(R.id.wordlist);
         assertEquals(2, list.getAdapter().getCount());

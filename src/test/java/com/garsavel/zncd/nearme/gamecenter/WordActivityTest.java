@@ -100,7 +100,7 @@ public class WordActivityTest {
         antonyms.getChildAt(0).findViewById(R.id.word).performClick();
         assertEquals("small", text(root, R.id.word_name));
         // The character dictionary's engine is left to the character pages.
-        assertNotSame(JwarEngine.getInstance(), JwarEngine.getInstance2());
+        assertNotSame(JwarEngine.getInstance(), JwarEngine.getHanziInstance());
     }
 
     @Test
