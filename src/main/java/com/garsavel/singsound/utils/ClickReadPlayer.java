@@ -106,6 +106,7 @@ public class ClickReadPlayer {
         // With the list cleared, playPrev and playNext do nothing until play is given a page.
         mVoiceNameList = null;
     }
+    JwarEngine je;
     public void pause(){
         if(mMediaPlayer!=null)
             mMediaPlayer.pause();
